@@ -1,0 +1,8 @@
+package com.prisario.appwall.model.data;
+
+/**
+ * Has no methods. Both loaders share loadGiftList by matching signature only.
+ */
+public interface IGiftLoader {
+
+}

@@ -1,0 +1,7 @@
+package com.prisario.push;
+
+/**
+ * Marker type with no methods.
+ */
+public interface NotificationSender {
+}

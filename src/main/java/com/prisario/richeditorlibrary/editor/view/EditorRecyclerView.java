@@ -1,0 +1,29 @@
+package com.prisario.richeditorlibrary.editor.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class EditorRecyclerView extends RecyclerView {
+    public EditorRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        disableChangeAnimations();
+    }
+
+    public EditorRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        disableChangeAnimations();
+    }
+
+    /**
+     * Called from both constructors so every instance starts with the same animator setting.
+     */
+    private void disableChangeAnimations() {
+        // Only acts when the default animator is of the expected type; any other animator is left
+        // as is.
+        RecyclerView.ItemAnimator animator = getItemAnimator();
+        if (animator instanceof androidx.recyclerview.widget.c_2)
+            ((androidx.recyclerview.widget.c_2) animator).R(false);
+    }
+}

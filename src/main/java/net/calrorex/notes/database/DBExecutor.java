@@ -1,0 +1,13 @@
+package net.calrorex.notes.database;
+
+import net.calrorex.notes.tool.ExecutorFactory;
+
+/**
+ * Runs database work on the shared io executor instead of the caller's thread.
+ */
+public class DBExecutor {
+
+  public static void execute(Runnable runnable) {
+    ExecutorFactory.io().execute(runnable);
+  }
+}

@@ -1,0 +1,5 @@
+package net.calrorex.notes.event;
+
+//闹钟重置事件
+public class NoteAlertResetEvent {
+}

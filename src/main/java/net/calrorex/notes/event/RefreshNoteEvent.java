@@ -1,0 +1,5 @@
+package net.calrorex.notes.event;
+
+//便签刷新事件
+public class RefreshNoteEvent {
+}
