@@ -25,7 +25,7 @@ public class KeyBoardUtils {
             MainHandler.get().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imm.showSoftInput(view, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
             }, 400);
         }

@@ -80,8 +80,8 @@ public class ScreenUtils {
     // 根据屏幕宽度进行适配，引入修正因子
     private static int getScalePortraitWidth(DisplayMetrics dm, float ratio) {
         int screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
-        // Integer division; a densityDpi of 0 would throw here.
-        int densityWidth = screenWidth / dm.densityDpi;
+        // Width in inches; a densityDpi of 0 would give infinity here.
+        float densityWidth = (float) screenWidth / dm.densityDpi;
         float cfactor;
         if (densityWidth <= 2) {
             cfactor = 1;
@@ -100,7 +100,7 @@ public class ScreenUtils {
     // 根据屏幕宽度进行适配，引入修正因子
     private static int getScaleLandscapeWidth(DisplayMetrics dm, float ratio) {
         int screenWidth = Math.max(dm.widthPixels, dm.heightPixels);
-        int densityWidth = screenWidth / dm.densityDpi;
+        float densityWidth = (float) screenWidth / dm.densityDpi;
         float cfactor;
         if (densityWidth <= 2) {
             cfactor = 0.78f;

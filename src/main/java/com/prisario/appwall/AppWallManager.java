@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.adv.request.RequestParams;
 import com.prisario.adv.shower.LimitShower;
 import com.prisario.appwall.database.GiftClickUpdater;

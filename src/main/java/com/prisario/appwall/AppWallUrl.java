@@ -83,6 +83,10 @@ public class AppWallUrl {
         return this.game;
     }
 
+    public void setGame(boolean game) {
+        this.game = game;
+    }
+
     /**
      * Exchanges base URL, file name and adjust-country flag together so each set stays matched.
      */

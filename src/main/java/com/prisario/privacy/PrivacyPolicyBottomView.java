@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.lb.library.DensityUtils;
 import com.lb.library.DrawableHelper;
 import com.lb.library.ViewState;

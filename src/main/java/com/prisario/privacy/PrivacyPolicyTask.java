@@ -2,6 +2,7 @@ package com.prisario.privacy;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.lb.library.ActivityLifecycle;
@@ -12,6 +13,8 @@ import com.lb.library.MainHandler;
 import com.lb.library.http.HttpUtil;
 
 import java.io.File;
+
+import tool.notepad.notes.notebooks.R;
 
 /**
  * Loads policy text in order: fresh network fetch, cached file, then the bundled asset. Exactly
@@ -53,7 +56,10 @@ public class PrivacyPolicyTask implements Runnable {
             if (System.currentTimeMillis() - lastModifyTime > 24 * 3600000 * 7) {
                 // Writes to a temp file first so a partial write never replaces a good cache.
                 File tempFile = new File(dir, httpPath.hashCode() + ".download");
-                String result = HttpUtil.loadDataFromUrl(httpPath);
+                // The text is fetched from the host the setting privacy_policy_host names (this
+                // machine), with the path of the url the caller gave.
+                String url = application.getString(R.string.privacy_policy_host) + Uri.parse(httpPath).getEncodedPath();
+                String result = HttpUtil.loadDataFromUrl(url);
                 if (result != null) {
                     FileUtil.createFile(tempFile.getAbsolutePath(), true);
                     if (IOUtil.writeString(result, tempFile)) {

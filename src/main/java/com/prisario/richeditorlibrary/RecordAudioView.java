@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 
 import tool.notepad.notes.notebooks.R;
 

@@ -89,8 +89,9 @@ import java.util.Collections;
 import java.util.List;
 
 import net.calrorex.notes.model.download.DownloadHelper;
+import net.calrorex.notes.view.recycler.CatchExceptionLinearLayoutManager;
 import net.calrorex.notes.model.download.DownloadPath;
-import net.calrorex.notes.tool.ExecutorFactory;
+import com.lb.library.executor.ExecutorFactory;
 
 import tool.notepad.notes.notebooks.R;
 
@@ -169,7 +170,7 @@ public class RichTextEditor extends LinearLayout
 
     public RichTextEditor(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.task.notes.R.styleable.RichTextEditor, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RichTextEditor, defStyleAttr, 0);
         if (typedArray != null) {
             mTextColor = typedArray.getColor(6, Color.BLACK);
             mHintText = typedArray.getString(2);
@@ -1003,9 +1004,8 @@ public class RichTextEditor extends LinearLayout
             case RICH_STYLE_ITALIC:
                 nextInputStyle.isItalic = isOpen;
                 break;
-            // Both DELINE and UNDLINE set isUnderline; isStreak is never changed here.
             case RICH_STYLE_DELINE:
-                nextInputStyle.isUnderline = isOpen;
+                nextInputStyle.isStreak = isOpen;
                 break;
             case RICH_STYLE_UNDLINE:
                 nextInputStyle.isUnderline = isOpen;

@@ -71,7 +71,7 @@ public class KevinEditText extends AppCompatEditText implements TextWatcher {
     private void init(Context context, AttributeSet attrs) {
         // The attribute indexes below are positions in this styleable array and must follow its
         // declared order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.task.notes.R.styleable.KevinEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KevinEditText);
 
         int defColor = context.getResources().getColor(R.color.rich_text_color_theme);
 

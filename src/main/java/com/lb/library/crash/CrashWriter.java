@@ -50,7 +50,7 @@ public class CrashWriter {
 
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "text/plain");
-            values.put(MediaStore.Images.Media.SIZE, content.length());
+            values.put(MediaStore.Images.Media.SIZE, content.getBytes().length);
             values.put(MediaStore.Images.Media.DATE_ADDED, now);
             values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
             // The pending row is set to expire after one day (86,400,000 ms), so an unfinished
@@ -66,8 +66,7 @@ public class CrashWriter {
 
             OutputStream out = null;
             InputStream in = null;
-            // Uses the platform default charset, so the byte count can differ from
-            // content.length() stored above.
+            // Uses the platform default charset, as the size stored above does.
             byte[] buffer = content.getBytes();
             try {
                 out = resolver.openOutputStream(uri);

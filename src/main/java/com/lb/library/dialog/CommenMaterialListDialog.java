@@ -99,12 +99,15 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
         listView.setAdapter(params.adapter);
 
         int listViewHeight = ViewGroup.LayoutParams.MATCH_PARENT;
-        // The first item is measured to estimate the list height; this runs even when the adapter
-        // is empty, so getView(0) must be able to produce a view with no data behind it.
-        View itemView = params.adapter.getView(0, null, null);
-        itemView.measure(0, 0);
-        int height = itemView.getMeasuredHeight();
-        // At least one row is counted so an empty list still reserves the height of a single item.
+        // The first item is measured to estimate the list height; an empty adapter has no item
+        // to measure.
+        int height = 0;
+        if (params.adapter.getCount() > 0) {
+            View itemView = params.adapter.getView(0, null, null);
+            itemView.measure(0, 0);
+            height = itemView.getMeasuredHeight();
+        }
+        // With no rows the estimate is 0, so an empty list wraps its content.
         int count = Math.max(1, params.adapter.getCount());
         int itemHeight = height * count;
 

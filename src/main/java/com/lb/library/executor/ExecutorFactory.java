@@ -20,6 +20,7 @@ public class ExecutorFactory {
     private static Executor NET_IO_EXECUTOR;
     private static Executor FILE_IO_EXECUTOR;
     private static Executor NET_IMAGE_EXECUTOR;
+    private static Executor SINGLE_EXECUTOR;
 
     /**
      * <pre>
@@ -99,6 +100,26 @@ public class ExecutorFactory {
             }
         }
         return NET_IMAGE_EXECUTOR;
+    }
+
+    /**
+     * <pre>
+     *  单线程池，任务按提交顺序依次执行
+     * </pre>
+     *
+     * @return 线程池
+     */
+    public static Executor single() {
+        if (SINGLE_EXECUTOR == null) {
+            synchronized (ExecutorFactory.class) {
+                if (SINGLE_EXECUTOR == null) {
+                    // One worker of its own, so backup and restore run one after another without
+                    // waiting behind the quick pool.
+                    SINGLE_EXECUTOR = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(), new WorkerThreadFactory("l-single"));
+                }
+            }
+        }
+        return SINGLE_EXECUTOR;
     }
 
     /**

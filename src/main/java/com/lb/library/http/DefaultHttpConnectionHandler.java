@@ -67,7 +67,10 @@ public class DefaultHttpConnectionHandler<T> implements IHttpConnectionHandler<T
             InputStream inputStream = null;
             try {
                 inputStream = connection.getInputStream();
-                result = mHttpStreamHandler.handleHttpStream(inputStream, connection.getContentEncoding());
+                // The text's charset is the one the Content-Type names, if any.
+                String contentType = String.valueOf(connection.getContentType());
+                int charsetIndex = contentType.toLowerCase().indexOf("charset=");
+                result = mHttpStreamHandler.handleHttpStream(inputStream, charsetIndex < 0 ? null : contentType.substring(charsetIndex + 8).trim());
             } catch (IOException e) {
                 L.e("DefaultHttpConnectionHandler", e);
             } finally {

@@ -13,8 +13,8 @@ public class HttpStreamStringHandler implements IHttpStreamHandler<String> {
 
     @Override
     public String handleHttpStream(InputStream inputStream, String contentEncoding) {
-        // The Content-Encoding header is passed on as given and may be null when the server sends
-        // none.
+        // The charset from the Content-Type header, or null (the default charset) when the server
+        // names none.
         return IOUtil.readStream(inputStream, contentEncoding);
     }
 }

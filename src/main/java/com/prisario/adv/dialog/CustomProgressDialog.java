@@ -22,6 +22,9 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     public CustomProgressDialog(Context context, int layoutResID,
                                 boolean fullScreen) {
         super(context, R$style.adv_custom_dialog);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         setContentView(layoutResID);
         // Full-screen mode fills the window and removes dimming.
         if (fullScreen) {
@@ -76,7 +79,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
      */
     public static void dismissDialogInActivity(Activity activity) {
         try {
-            if (mLoadingDialog != null && mLoadingDialog.getContext() == activity) {
+            if (mLoadingDialog != null && mLoadingDialog.getOwnerActivity() == activity) {
                 mLoadingDialog.dismiss();
                 mLoadingDialog = null;
             }
@@ -84,7 +87,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
             L.e("CustomProgressDialog", e);
         }
         try {
-            if (mLeavingDialog != null && mLeavingDialog.getContext() == activity) {
+            if (mLeavingDialog != null && mLeavingDialog.getOwnerActivity() == activity) {
                 mLeavingDialog.dismiss();
                 mLeavingDialog = null;
             }

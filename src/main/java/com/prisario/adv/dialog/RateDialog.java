@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.adv.AdvManager;
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.adv.request.RequestParams;
 import com.prisario.adv.util.AdmobPreference;
 import com.prisario.appwall.AppWallManager;

@@ -6,7 +6,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.lb.library.DrawableHelper;
 import com.lb.library.SimpleAnimationListener;
 import com.lb.library.ViewUtil;

@@ -13,7 +13,7 @@ import com.prisario.appwall.model.finder.target.GiftForInterstitialFinder;
 import com.lb.library.L;
 import com.lb.library.NetUtils;
 
-public class DefaultShower extends BaseInterstitialAdShower implements OnAdListener {
+public abstract class DefaultShower extends BaseInterstitialAdShower implements OnAdListener {
     public Activity mActivity;
     private boolean mFinishActivityWhenAdOpened;
     private OnAdListener mOnAdListener;

@@ -11,7 +11,7 @@ import com.lb.library.IUpdater;
 public class GiftDisplayCountUpdater implements IUpdater<GiftEntity>{
 	@Override
 	public void fillContentValues(ContentValues values, GiftEntity data) {
-		values.put("d_count", data.getDisplayCount());
+		values.put("d_count", data.getDialogCount());
 	}
 
 	@Override

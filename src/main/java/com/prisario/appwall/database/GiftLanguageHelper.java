@@ -3,7 +3,7 @@ package com.prisario.appwall.database;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.GiftEntity;
 
 import java.util.HashMap;

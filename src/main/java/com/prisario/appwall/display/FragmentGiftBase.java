@@ -34,14 +34,14 @@ public abstract class FragmentGiftBase extends Fragment {
 		super.onCreate(savedInstanceState);
 		if (mActivity == null) {
 			// Fallback when onAttach(Activity) was not called with an activity.
-			mActivity = getLifecycleActivity();
+			mActivity = getActivity();
 		}
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (mActivity == null) {
-			mActivity = getLifecycleActivity();
+			mActivity = getActivity();
 		}
 		// Root is built before the flag clears, so isDestroyed() turns false only once a view
 		// exists.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.model.DataSource;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.database.GiftClickUpdater;
 import com.prisario.appwall.game.GameDBManager;

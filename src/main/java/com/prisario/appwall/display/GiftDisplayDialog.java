@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.adv.request.RequestParams;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.model.MobclickModel;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.util.GLog;
 import com.prisario.appwall.util.GiftUtils;
 import com.lb.library.FileUtil;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.lb.library.StringUtils;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,7 @@ import com.prisario.richeditorlibrary.interfacepack.RichContentChangeListener;
 import com.prisario.richeditorlibrary.interfacepack.RichEditActionCallBackListener;
 import com.prisario.richeditorlibrary.manager.AudioPlayerManager;
 import com.prisario.richeditorlibrary.ui.NotePicShowActivity;
-import com.prisario.richeditorlibrary.util.MainHandler;
+import com.lb.library.MainHandler;
 import com.prisario.richeditorlibrary.util.ObjectUtils;
 import com.prisario.richeditorlibrary.util.RecordUtil;
 import com.prisario.richeditorlibrary.util.RichUtils;
@@ -163,8 +163,8 @@ public class NormalNoteEditor extends BaseNoteEditor implements RecordUtil.OnRec
 
         redoList.clear();
 
-        menuInterface.redoUpdate(false);
         if (menuInterface != null) {
+            menuInterface.redoUpdate(false);
             menuInterface.undoUpdate(undoList.size() > 0);
         }
     }
@@ -277,6 +277,11 @@ public class NormalNoteEditor extends BaseNoteEditor implements RecordUtil.OnRec
             }
             insertNoteImages.add(data);
         }
+    }
+
+    @Override
+    public View getContentView() {
+        return editor;
     }
 
     @Override

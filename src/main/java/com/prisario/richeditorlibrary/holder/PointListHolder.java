@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.prisario.richeditorlibrary.entity.BaseEntity;
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 import com.prisario.richeditorlibrary.util.RichEditorTool;
 import com.prisario.richeditorlibrary.util.RichTextSpUtil;
 import com.kevin.richedittext.edit.KevinParser;

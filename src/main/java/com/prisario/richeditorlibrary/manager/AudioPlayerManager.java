@@ -46,8 +46,7 @@ public class AudioPlayerManager {
         if (this.mPlayer == null) {
             this.mPlayer = new MediaPlayer();
         }
-        // Kept so callers can tell which path is playing; stop clears it again only when a
-        // listener is set.
+        // Kept so callers can tell which path is playing; stop clears it again.
         this.audioPath = audioPath;
 
 
@@ -105,9 +104,9 @@ public class AudioPlayerManager {
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
+            audioPath = null;
             if (listener != null) {
                 listener.onChangerState(false);
-                audioPath = null;
             }
 
         }

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.lb.library.MainHandler;
+
 public class KeyBoardUtils {
 
    /**

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.android.ijoysoftlib.util.LogUtils;
+import com.lb.library.DensityUtils;
 import com.prisario.richeditorlibrary.RichTextEditor;
 import com.prisario.richeditorlibrary.adapter.EditAdapter;
 import com.prisario.richeditorlibrary.entity.BaseEntity;

@@ -3,6 +3,8 @@ package com.prisario.richeditorlibrary.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lb.library.DensityUtils;
+
 /**
  * Stores note text settings in the private "richtext_preference" file.
  */

@@ -96,8 +96,8 @@ public class ChangeBookCoverActivity extends BaseActivity {
         mFolder = getIntent().getParcelableExtra(KEY_FOLDER_COVER_ENT);
         if (mFolder == null) {
             Toast.makeText(this, R.string.look_folder_failed, Toast.LENGTH_SHORT).show();
-            // This does not return, so the code below still runs with a null mFolder.
             onBackPressed();
+            return;
         }
         mDatas = CoverUtlis.get().getDatas();
         mRecyclerView = findViewById(R.id.bookcover_recycler_view);
@@ -309,7 +309,7 @@ public class ChangeBookCoverActivity extends BaseActivity {
                 }
             });
             deleteCoverDialog.show();
-            return false;
+            return true;
         }
     }
 }

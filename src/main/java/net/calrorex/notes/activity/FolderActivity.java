@@ -619,9 +619,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     public void noteViewAs(int position) {
         setupLayoutManager(position, getResources().getConfiguration());
         PreferenceUtil.setKeyViewAs(this, position);
-        // Passes the raw position, not the landscape-adjusted type, so right after this call the
-        // adapter holds 2 even in landscape until setupLayoutManager runs again.
-        noteAdapter.setListViewType(position);
+        noteAdapter.setListViewType(getListViewType(position, isLandscape));
     }
 
     /**

@@ -234,6 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (PreferenceUtil.getMainFragmentIsAll(this)) {
                 addFragmentToStack(AllNoteFragment.newInstance(0));
             } else {
+                mCurrentState = 5;
                 addFragmentToStack(FolderFragment.openFolderFragment());
             }
             if (PreferenceUtil.getKeyNotificationOpen(this)) {
@@ -274,9 +275,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String action = intent.getAction();
         switch (action) {
             case "NOTE_BOOK_WIDGET_ACTION_ENTER_MAIN_REMINDER":
+                mCurrentState = 1;
                 addFragmentToStack(RemindersNoteFragment.newInstance(1));
                 break;
             case "NOTE_BOOK_WIDGET_ACTION_ENTER_MAIN_ALL":
+                mCurrentState = 0;
                 addFragmentToStack(AllNoteFragment.newInstance(0));
                 break;
             default:
@@ -1162,6 +1165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void itemClick(int type) {
                 switch (type) {
                     case R.string.pop_send_text:
+                        popSendNote.dismiss();
                         Utils.shareTo(MainActivity.this, note.getTitle(), note.getContent());
                         break;
                     case R.string.pop_send_image:

@@ -62,8 +62,6 @@ public class NoteSearchActivity extends BaseActivity implements View.OnClickList
     private List<Note> mNotes;
     private LinearLayout emptyLayout;
     private ImageView clearImg;
-    private SimpleItemTouchHelperCallback simpleItemTouchHelperCallback;
-    private ItemTouchHelper itemTouchHelper;
     private int mViewType;
     private LinearLayoutManager mLayoutManager;
     private NoteAdapter noteAdapter;

@@ -124,14 +124,13 @@ public class SelectFolderActivity extends BaseActivity implements TextWatcher, V
     }
 
     /**
-     * Sets the result before leaving; onBackPressed only finishes here when the search field is
-     * closed, otherwise it just closes search.
+     * Sets the result before leaving; finishes even when the search field is open.
      */
     public void singleNoteBack(long folderId) {
         Intent intent = new Intent();
         intent.putExtra("SelectFolder", folderId);
         setResult(RESULT_OK, intent);
-        onBackPressed();
+        finish();
     }
 
     @Override

@@ -94,13 +94,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         pwd_type = (ImageView) findViewById(R.id.pwd_type);
         nightSwitch = (SwitchCompat) findViewById(R.id.night_mode_switch);
         adNumText = (AppWalNumView) findViewById(R.id.ad_num_text);
-        nightSwitch.setOnCheckedChangeListener(this);
         mDefaultDateKind = (TextView) findViewById(R.id.default_date_kind);
         mDefaultTimeKind = (TextView) findViewById(R.id.default_time_kind);
         notificationSwitch = (SwitchCompat) findViewById(R.id.on_off_notification_switch);
-        notificationSwitch.setOnCheckedChangeListener(this);
         mLanguageSwitch = (SwitchCompat) findViewById(R.id.set_switch_language_mode);
-        mLanguageSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.layout_set_default_folder).setOnClickListener(this);
         defaultFolderSubTv = (TextView) findViewById(R.id.tv_default_folder_sub);
         setPsw = (TextView) findViewById(R.id.settings_set_password);
@@ -119,8 +116,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         nightSwitch.setChecked(PreferenceUtil.getKeyNightMode(this));
         notificationSwitch.setChecked(PreferenceUtil.getKeyNotificationOpen(this));
         mLanguageSwitch.setChecked(PreferenceUtil.getEnglishSwitch(this));
+        nightSwitch.setOnCheckedChangeListener(this);
+        notificationSwitch.setOnCheckedChangeListener(this);
+        mLanguageSwitch.setOnCheckedChangeListener(this);
         // Applies the saved night flag once at startup. onCheckedChanged does not fire for the
-        // setChecked calls above only because the listeners are attached before setChecked; the
+        // setChecked calls above because the listeners are attached after setChecked; the
         // toolbar and track colours are set here instead.
         onThemeChanged(PreferenceUtil.getKeyNightMode(this));
         initSizeData(ResourceParser.NoteFontSizeResources.getFontSizeResource(PreferenceUtil.getEditorFontSizeValue(this)));

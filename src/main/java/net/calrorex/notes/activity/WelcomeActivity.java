@@ -20,7 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prisario.privacy.PrivacyPolicyHelper;
 import com.prisario.privacy.PrivacyPolicyListener;
 import com.prisario.privacy.PrivacyPolicyParams;
-import com.prisario.richeditorlibrary.util.PermissionUtil;
+import net.calrorex.notes.tool.PermissionUtil;
 import com.prisario.richeditorlibrary.util.Utils;
 import com.lb.library.AndroidUtil;
 import com.lb.library.dialog.CommenMaterialDialog;

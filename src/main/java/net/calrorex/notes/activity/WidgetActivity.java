@@ -323,7 +323,13 @@ public class WidgetActivity extends BaseActivity implements View.OnClickListener
             mWidgetBroadcastReceiver = new WidgetBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action_widget_add_success");
-            registerReceiver(mWidgetBroadcastReceiver, intentFilter);
+            // From Android 13 a receiver for app broadcasts states whether others may send to it;
+            // the pin result comes back through this app's own PendingIntent.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mWidgetBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mWidgetBroadcastReceiver, intentFilter);
+            }
         } else {
             if (mWidgetBroadcastReceiver != null) {
                 unregisterReceiver(mWidgetBroadcastReceiver);

@@ -1,6 +1,6 @@
 package net.calrorex.notes.database;
 
-import net.calrorex.notes.tool.ExecutorFactory;
+import com.lb.library.executor.ExecutorFactory;
 
 /**
  * Runs database work on the shared io executor instead of the caller's thread.

@@ -68,7 +68,7 @@ public class AllNoteFragment extends NoteBaseFragment implements View.OnClickLis
         SortUtil.sort(sortBy, notes);
         mNotes = notes;
         noteRecyclerView = view.findViewById(R.id.note_recycler_view);
-        noteAdapter = new NoteAdapter(getLifecycleActivity(), mNotes, 0, 1);
+        noteAdapter = new NoteAdapter(getActivity(), mNotes, 0, 1);
         simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(noteAdapter);
         itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(noteRecyclerView);

@@ -108,7 +108,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
         noteRecyclerView = view.findViewById(R.id.note_recycler_view);
         // The adapter holds this same list object, so later in-place sorts through mNotes reach it
         // directly.
-        noteAdapter = new NoteAdapter(getLifecycleActivity(), mNotes, 0, 1);
+        noteAdapter = new NoteAdapter(getActivity(), mNotes, 0, 1);
         noteAdapter.setItemDetailInterface(this);
         // The touch helper is built around the adapter before the layout manager is set, so drags
         // and swipes act on adapter positions.
@@ -156,7 +156,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
      */
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity) mActivity).setTitleLayoutVisibility(View.INVISIBLE);
+        ((MainActivity) mActivity).setTitleLayoutVisibility(4);
         ((MainActivity) mActivity).setTitleText(R.string.left_menu_archive_notes);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_note_search).setOnClickListener(this);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.layout3_select_img).setOnClickListener(this);
@@ -189,13 +189,13 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
         boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         switch (listViewType) {
             default:
-                mLayoutManager = new CatchExceptionLinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new CatchExceptionLinearLayoutManager(getActivity());
                 break;
             case 2:
             case 3:
-                final int spanCount = ScreenUtils.isTablet(getLifecycleActivity()) ?
+                final int spanCount = ScreenUtils.isTablet(getActivity()) ?
                         (isLandscape ? 4 : 3) : (isLandscape ? 3 : 2);
-                mLayoutManager = new CatchExceptionGridLayoutManager(getLifecycleActivity(), spanCount);
+                mLayoutManager = new CatchExceptionGridLayoutManager(getActivity(), spanCount);
                 break;
         }
         noteRecyclerView.setLayoutManager(mLayoutManager);
@@ -382,7 +382,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
     public void showColorWindow() {
         // This flag makes onResume skip its refresh while the colour dialog is up; whatever
         // handles the dialog result has to clear it.
-        PreferenceUtil.setMultiBgEdit(getLifecycleActivity(), true);
+        PreferenceUtil.setMultiBgEdit(getActivity(), true);
         bgDialogFragment = new BgDialogFragment(null, null);
         bgDialogFragment.show(getFragmentManager(), "material");
     }
@@ -429,12 +429,13 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showPopSendNote(Note note) {
-        popSendNote = new PopSendNote((BaseActivity) getLifecycleActivity(), note, new PopSendNote.ItemClick() {
+        popSendNote = new PopSendNote((BaseActivity) getActivity(), note, new PopSendNote.ItemClick() {
             @Override
             public void itemClick(int titleResId) {
                 switch (titleResId) {
                     case R.string.pop_send_text:
-                        Utils.shareTo(getLifecycleActivity(), note.getTitle(), note.getContent());
+                        popSendNote.dismiss();
+                        Utils.shareTo(getActivity(), note.getTitle(), note.getContent());
                         break;
                     case R.string.pop_send_image:
                         // Note content is JSON for a list of rich-text entities; only image
@@ -451,10 +452,10 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
                         // The popup stays open when the note has no images, so the user can choose
                         // another send option.
                         if (imagePaths.isEmpty()) {
-                            T.showShort(getLifecycleActivity(), getString(R.string.toast_no_image));
+                            T.showShort(getActivity(), getString(R.string.toast_no_image));
                         } else {
                             popSendNote.dismiss();
-                            Utils.shareMultiFile(getLifecycleActivity(), imagePaths, "image/*");
+                            Utils.shareMultiFile(getActivity(), imagePaths, "image/*");
                         }
                         break;
                     case R.string.pop_send_audio:
@@ -469,10 +470,10 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                         if (audioPaths.isEmpty()) {
-                            T.showShort(getLifecycleActivity(), getString(R.string.toast_no_audio));
+                            T.showShort(getActivity(), getString(R.string.toast_no_audio));
                         } else {
                             popSendNote.dismiss();
-                            Utils.shareMultiFile(getLifecycleActivity(), audioPaths, "audio/*");
+                            Utils.shareMultiFile(getActivity(), audioPaths, "audio/*");
                         }
                         break;
                     default:

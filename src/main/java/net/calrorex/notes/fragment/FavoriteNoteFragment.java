@@ -23,7 +23,9 @@ import net.calrorex.notes.activity.SelectFolderActivity;
 import net.calrorex.notes.adapter.NoteAdapter;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.event.NoteBgMultiEvent;
 import net.calrorex.notes.event.NoteListChangedEvent;
+import net.calrorex.notes.event.RefreshNoteEvent;
 import net.calrorex.notes.recycletool.SimpleItemTouchHelperCallback;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.tool.PreferenceUtil;
@@ -64,7 +66,7 @@ public class FavoriteNoteFragment extends NoteBaseFragment implements View.OnCli
         SortUtil.sort(typeSort, note_list);
         mNotes = note_list;
         noteRecyclerView = (RecyclerView) view.findViewById(R.id.note_recycler_view);
-        noteAdapter = new NoteAdapter(getLifecycleActivity(), mNotes, 0, 0);
+        noteAdapter = new NoteAdapter(getActivity(), mNotes, 0, 0);
         noteAdapter.setItemDetailInterface(this);
         simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(noteAdapter);
         itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
@@ -78,7 +80,7 @@ public class FavoriteNoteFragment extends NoteBaseFragment implements View.OnCli
         emptyView = (LinearLayout) view.findViewById(R.id.empty_layout);
         emptyIcon = (ImageView) view.findViewById(R.id.empty_image_view);
         emptyText = (TextView) view.findViewById(R.id.empty_text_view);
-        emptyText.setText(R.string.reminder_notes_empty_tips);
+        emptyText.setText(R.string.favorite_notes_empty_tips);
         ((MainActivity) mActivity).setTitleText(R.string.main_left_menu_favorite);
         initMainView();
     }
@@ -117,5 +119,18 @@ public class FavoriteNoteFragment extends NoteBaseFragment implements View.OnCli
             emptyView.setVisibility(View.GONE);
         }
         noteAdapter.refreshByNoteList(mNotes);
+    }
+
+    // Otto only finds the @Subscribe methods declared on the registered class itself.
+    @Override
+    @Subscribe
+    public void setMultiNoteBg(NoteBgMultiEvent event) {
+        super.setMultiNoteBg(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onRefreshNote(RefreshNoteEvent event) {
+        super.onRefreshNote(event);
     }
 }

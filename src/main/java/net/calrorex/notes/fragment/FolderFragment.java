@@ -66,7 +66,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
     protected void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         folderRecyclerView = (RecyclerView) view.findViewById(R.id.folder_recycler_view);
         folders = DBManager.getInstance().queryNoteFolders();
-        folderAdapter = new FolderAdapter(getLifecycleActivity(), folders, false, this);
+        folderAdapter = new FolderAdapter(getActivity(), folders, false, this);
         setupLayoutManager(getResources().getConfiguration());
         folderRecyclerView.setAdapter(folderAdapter);
         ItemDragCallback itemDragCallback = new ItemDragCallback(folderAdapter);
@@ -98,7 +98,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
 
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity) mActivity).setTitleLayoutVisibility(View.VISIBLE);
+        ((MainActivity) mActivity).setTitleLayoutVisibility(0);
         ((MainActivity) mActivity).setTitleText(R.string.left_menu_note_books);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_folder_search).setOnClickListener(this);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_create_folder).setOnClickListener(this);
@@ -108,7 +108,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         folders = DBManager.getInstance().queryNoteFolders();
-        folderAdapter = new FolderAdapter(getLifecycleActivity(), folders, false, this);
+        folderAdapter = new FolderAdapter(getActivity(), folders, false, this);
         setupLayoutManager(newConfig);
         folderRecyclerView.setAdapter(folderAdapter);
     }
@@ -118,7 +118,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
         int flag = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
         // Columns: tablet landscape 4, tablet portrait 3, phone landscape 3, phone portrait 2.
         int span_count = 2;
-        if (ScreenUtils.isTablet(getLifecycleActivity())) {
+        if (ScreenUtils.isTablet(getActivity())) {
             if (flag != 0) {
                 //平板,横屏
                 span_count = 4;
@@ -133,7 +133,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
                 span_count = 2;
             }
         }
-        CatchExceptionGridLayoutManager mGridLayoutManager = new CatchExceptionGridLayoutManager(getLifecycleActivity(), span_count);
+        CatchExceptionGridLayoutManager mGridLayoutManager = new CatchExceptionGridLayoutManager(getActivity(), span_count);
         folderRecyclerView.setLayoutManager(mGridLayoutManager);
         mLayoutManager = mGridLayoutManager;
         // Removes the previous decoration first; without this, each configuration change would add

@@ -152,14 +152,14 @@ public class NoteBaseFragment extends BaseFragment implements View.OnClickListen
         if (viewAs == 3 || viewAs == 2) {
             boolean isLand = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
             int spanCount = 2;
-            if (ScreenUtils.isTablet(getLifecycleActivity())) {
+            if (ScreenUtils.isTablet(getActivity())) {
                 spanCount = isLand ? 4 : 3;
             } else if (isLand) {
                 spanCount = 3;
             }
-            mLayoutManager = new CatchExceptionGridLayoutManager(getLifecycleActivity(), spanCount, noteRecyclerView);
+            mLayoutManager = new CatchExceptionGridLayoutManager(getActivity(), spanCount, noteRecyclerView);
         } else {
-            mLayoutManager = new CatchExceptionLinearLayoutManager(getLifecycleActivity());
+            mLayoutManager = new CatchExceptionLinearLayoutManager(getActivity());
         }
         noteRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter may still be null when the layout manager is first set up, so the view type

@@ -28,6 +28,7 @@ import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.event.NoteBgMultiEvent;
 import net.calrorex.notes.event.NoteListChangedEvent;
+import net.calrorex.notes.event.RefreshNoteEvent;
 import net.calrorex.notes.recycletool.SimpleItemTouchHelperCallback;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.tool.PreferenceUtil;
@@ -62,7 +63,7 @@ public class RemindersNoteFragment extends NoteBaseFragment implements View.OnCl
         noteRecyclerView = (RecyclerView) view.findViewById(R.id.note_recycler_view);
         // The layout manager has to be set before the adapter and the last-item spacing are
         // attached. initMainView runs last because it needs the adapter and the empty views.
-        noteAdapter = new NoteAdapter(getLifecycleActivity(), mNotes, 0, 0);
+        noteAdapter = new NoteAdapter(getActivity(), mNotes, 0, 0);
         noteAdapter.setItemDetailInterface(this);
         simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(noteAdapter);
         itemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
@@ -151,4 +152,11 @@ public class RemindersNoteFragment extends NoteBaseFragment implements View.OnCl
     }
 
 
+
+    // Otto only finds the @Subscribe methods declared on the registered class itself.
+    @Override
+    @Subscribe
+    public void onRefreshNote(RefreshNoteEvent event) {
+        super.onRefreshNote(event);
+    }
 }

@@ -130,7 +130,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
 
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity)mActivity).setTitleLayoutVisibility(View.INVISIBLE);
+        ((MainActivity)mActivity).setTitleLayoutVisibility(4);
         ((MainActivity)mActivity).setTitleText(R.string.left_menu_trash_notes);
         ((MainActivity)mActivity).titleLayout.findViewById(R.id.main_note_search).setOnClickListener(this);
 
@@ -208,12 +208,12 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
     public void setupLayoutManager(Configuration configuration){
         int i = 2;
         boolean isLand =  configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (ScreenUtils.isTablet(getLifecycleActivity())) {
+        if (ScreenUtils.isTablet(getActivity())) {
             i = isLand ? 4 : 3;
         } else {
             i = isLand ? 3 : 2;
         }
-        mLayoutManager = new CatchExceptionGridLayoutManager(getLifecycleActivity(), i);
+        mLayoutManager = new CatchExceptionGridLayoutManager(getActivity(), i);
         noteRecyclerView.setLayoutManager(mLayoutManager);
     }
 
@@ -381,11 +381,11 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
                 lockImage.setVisibility(View.GONE);
             }
 
-            // The long-pressed item becomes the first selection. Each rebind of this position in
-            // edit mode adds it again, so the list can hold duplicates.
+            // The long-pressed item becomes the first selection, added once however often it is
+            // rebound in edit mode.
             if (position == longClickPosition && isEditMode) {
                 foreground.setVisibility(View.VISIBLE);
-                selectNotes.add(mNote);
+                if (!selectNotes.contains(mNote)) selectNotes.add(mNote);
             }else {
                 foreground.setVisibility(View.GONE);
             }
@@ -766,7 +766,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
             }
             if (position == longClickPosition && isEditMode) {
                 foreground.setVisibility(View.VISIBLE);
-                selectFolders.add(mFolder);
+                if (!selectFolders.contains(mFolder)) selectFolders.add(mFolder);
             }else {
                 foreground.setVisibility(View.GONE);
             }

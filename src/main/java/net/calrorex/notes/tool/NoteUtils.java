@@ -30,9 +30,9 @@ import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteFolder;
 import net.calrorex.notes.event.NoteListChangedEvent;
 import net.calrorex.notes.event.RefreshNoteEvent;
-import net.calrorex.notes.widget.EntityWidget;
 import net.calrorex.notes.widget.ListWidget;
 import net.calrorex.notes.widget.NoteWidgetProvider_1x;
+import net.calrorex.notes.widget.NoteWidgetProvider_2x;
 import net.calrorex.notes.widget.NoteWidgetProvider_4x;
 
 import tool.notepad.notes.notebooks.R;
@@ -360,7 +360,7 @@ public class NoteUtils {
      * do not affect the loop. When removeList is false, a fresh copy with new created and modified
      * times is inserted in the target folder. When it is true, the existing note is moved and its
      * widgets are refreshed. A folder lock date is carried over only when the folder is locked
-     * (greater than 0). The toast, list event and back navigation run on the UI thread only after
+     * (greater than 0). The toast, list event and finishing the screen run on the UI thread only after
      * every note has been written.
      */
     public static void setNoteListFolder(final NoteFolder folder, final List<Note> noteList,
@@ -394,7 +394,7 @@ public class NoteUtils {
                     public void run() {
                         T.showShort(activity, R.string.move_success);
                         AppBus.get().post(new NoteListChangedEvent());
-                        activity.onBackPressed();
+                        activity.finish();
                     }
                 });
             }
@@ -690,7 +690,7 @@ public class NoteUtils {
     }
 
     /**
-     * Widget type codes map to providers as follows: 0 to EntityWidget, 1 to
+     * Widget type codes map to providers as follows: 0 to NoteWidgetProvider_2x, 1 to
      * NoteWidgetProvider_4x, and 2 to NoteWidgetProvider_1x. The ids are queried before the trash
      * unbinding, so widgets that held the note still get a final update.
      */
@@ -704,7 +704,7 @@ public class NoteUtils {
 
         if (newWidgetIds != null && newWidgetIds.length > 0) {
             final Intent newIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            newIntent.setComponent(new ComponentName(context, EntityWidget.class));
+            newIntent.setComponent(new ComponentName(context, NoteWidgetProvider_2x.class));
             newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, newWidgetIds);
             // The broadcast goes only to this app's package, and stopped packages are skipped.
             newIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);

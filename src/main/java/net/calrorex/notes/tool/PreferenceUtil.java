@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.ijoysoftlib.util.ThemeSpUtils;
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 
 /**
  * Static accessors for app settings, all kept in the default SharedPreferences file; each getter's
@@ -75,9 +75,6 @@ public class PreferenceUtil {
     }
 
     public static int getEditorFontSizeValue(Context context) {
-        // This writes 5 before reading, so the read always returns 5 and any value stored through
-        // the setter is overwritten on every call.
-        setEditorFontSizeValue(context, 5);
         return getPreferences(context).getInt("key_font_size", 5);
     }
 

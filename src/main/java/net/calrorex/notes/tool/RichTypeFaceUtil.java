@@ -48,7 +48,7 @@ public class RichTypeFaceUtil {
                 RichEditorTool.get().setTextFace(typeDatas.get(selectType - 1));
             } else {
                 String[] types = new String[]{
-                        NoteTextTypeFaceResources.getTypeFaceResources(selectType)
+                        NoteTextTypeFaceResources.getTypeFaceResources(selectType - 1)
                 };
                 // Loads only the one face on a background thread; getTypeFace applies it when the
                 // list size is 1.

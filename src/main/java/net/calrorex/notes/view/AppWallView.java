@@ -16,7 +16,7 @@ import tool.notepad.notes.notebooks.R;
 /**
  * Gift entry view: shows the new app count badge and opens the app wall on click.
  */
-public class AppWallView extends RelativeLayout implements OnClickListener, DataSource.OnDataChangeListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, DataSource.OnDataChangeListener {
 
     private final AppWallCountView mAppNum;
     private final Animation mAnimation;

@@ -11,9 +11,9 @@ import android.graphics.PorterDuffXfermode;
  */
 public class EraserDrawView extends LineDrawView {
 
-    public EraserDrawView(Context context, int width, int height, String mFileName,
-                          boolean mbSave, boolean mIsPreview) {
-        super(context, width, height, mFileName, mbSave, mIsPreview);
+    public EraserDrawView(Context context, int paintSize, int paintColor, String mFileName,
+                          boolean mbSave, boolean isSaveFile) {
+        super(context, paintSize, paintColor, mFileName, mbSave, isSaveFile);
 
         movePaint = new Paint();
         movePaint = new Paint(Paint.DITHER_FLAG);

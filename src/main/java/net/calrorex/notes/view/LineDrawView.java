@@ -30,9 +30,9 @@ public class LineDrawView extends DrawView {
     protected boolean mbSave;// 是否是主画板
 
 
-    public LineDrawView(Context context, int width, int height, String mFileName,
-                        boolean bSave, boolean mIsPreview) {
-        super(context, width, height, mFileName, mIsPreview);
+    public LineDrawView(Context context, int paintSize, int paintColor, String mFileName,
+                        boolean bSave, boolean isSaveFile) {
+        super(context, paintSize, paintColor, mFileName, isSaveFile);
         this.mbSave = bSave;
         movePaint = mPaint;
     }

@@ -17,7 +17,7 @@ import com.lb.library.L;
 import net.calrorex.notes.Constants;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
-import net.calrorex.notes.model.color.ResourceParser$WidgetBgResources;
+import net.calrorex.notes.model.color.WidgetBgResources;
 import net.calrorex.notes.ui.NoteEditActivity;
 
 import tool.notepad.notes.notebooks.R;
@@ -102,11 +102,11 @@ public class EntityWidget extends AppWidgetProvider {
 
 
     protected int getBgResourceId(int bgId) {
-        return ResourceParser$WidgetBgResources.getWidget2xBgResource(bgId);
+        return WidgetBgResources.getWidget2xBgResource(bgId);
     }
 
     protected int getContentBgResourceId(int bgId) {
-        return ResourceParser$WidgetBgResources.getWidget2xContentBgResource(bgId);
+        return WidgetBgResources.getWidget2xContentBgResource(bgId);
     }
 
     @Override

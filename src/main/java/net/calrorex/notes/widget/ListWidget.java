@@ -141,7 +141,7 @@ public class ListWidget extends AppWidgetProvider {
             jumpIntent.setData(Uri.parse(jumpIntent.toUri(Intent.URI_INTENT_SCHEME)));
             context.startActivity(jumpIntent);
         }
-        if (intent_action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS)) {
+        if (intent_action.equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // A size or options change redraws just that widget, with INVALID_APPWIDGET_ID if the
             // extra is missing.

@@ -18,7 +18,7 @@ import com.prisario.richeditorlibrary.util.Utils;
 import net.calrorex.notes.Constants;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
-import net.calrorex.notes.model.color.ResourceParser$WidgetBgResources;
+import net.calrorex.notes.model.color.WidgetBgResources;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.ui.NoteEditActivity;
 
@@ -47,7 +47,7 @@ public class NoteWidgetProvider_1x extends AppWidgetProvider {
                 continue;
             }
             //从数据库中删除小部件
-            DBManager.getInstance().deleteNoteWidget(appWidgetIds[i]);
+            DBManager.getInstance().deleteWidget(appWidgetIds[i]);
 
         }
     }
@@ -113,7 +113,7 @@ public class NoteWidgetProvider_1x extends AppWidgetProvider {
     }
 
     protected int getContentBgResourceId(int bgId) {
-        return ResourceParser$WidgetBgResources.getWidget2xContentBgResource(bgId);
+        return WidgetBgResources.getWidget2xContentBgResource(bgId);
     }
 
     @Override

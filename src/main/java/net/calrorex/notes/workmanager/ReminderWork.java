@@ -33,6 +33,7 @@ import net.calrorex.notes.event.NoteListChangedEvent;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.ui.NoteEditActivity;
+import net.calrorex.notes.ui.base.App;
 
 import tool.notepad.notes.notebooks.R;
 
@@ -44,8 +45,7 @@ public class ReminderWork extends Worker {
     private static final String TAG = "ReminderWork";
 
     /**
-     * Set by each constructed worker; startReminderWork reads it, so it works only after at least
-     * one ReminderWork has been constructed.
+     * Set by each constructed worker; the notification's action labels read it.
      */
     private static Context mContex;
 
@@ -203,11 +203,12 @@ public class ReminderWork extends Worker {
         // replace the earlier one; ids beyond int range are truncated.
         int notificationId = (int) note.getId();
 
-        mBuilder.build().flags = Notification.FLAG_ONGOING_EVENT
+        Notification notification = mBuilder.build();
+        notification.flags = Notification.FLAG_ONGOING_EVENT
                 | Notification.FLAG_AUTO_CANCEL;
         NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Builds the notification and issues it.
-        mNotifyMgr.notify(notificationId, mBuilder.build());
+        // Issues the notification.
+        mNotifyMgr.notify(notificationId, notification);
     }
 
     public static void startReminderWork(long noteId, long currentTime) {
@@ -236,7 +237,7 @@ public class ReminderWork extends Worker {
                 .setInitialDelay(currentTime - System.currentTimeMillis(), TimeUnit.MILLISECONDS)
                 .build();
         LogUtils.i(TAG, "offset-time:" + TimeUnit.MILLISECONDS.toSeconds((currentTime - System.currentTimeMillis())));
-        WorkManager.getInstance(mContex).enqueue(workRequest);
+        WorkManager.getInstance(App.getInstance()).enqueue(workRequest);
 
     }
 }

@@ -3,7 +3,7 @@ package com.prisario.appwall.model.display;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.image.AppWallBitmapLoader;
 import com.prisario.appwall.util.GiftUtils;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.notepad.notes.notebooks.R;
 import com.prisario.appwall.image.AppWallBitmapLoader;
 import com.prisario.appwall.util.GiftUtils;
 import com.lb.library.DensityUtils;

@@ -40,7 +40,9 @@ public class GiftFileHttpHandler implements IGiftHttpConnectionHandler<Boolean> 
     public Boolean handleHttpConnection(String url, HttpURLConnection urlConnection) throws Exception {
         int responseCode = urlConnection.getResponseCode();
         // 206 means the server honoured the range, so the body is appended to the temp file.
-        if (responseCode == 206) {
+        // 200 means it sent the whole file, so the partial bytes are dropped first.
+        if (responseCode == 206 || responseCode == 200) {
+            if (responseCode == 200) mTempFile.delete();
             //  走到这个分支，说明连接成功，并且响应回来的数据包含了一部分内容
             return downloadStream(urlConnection.getInputStream());
         } else if (responseCode == 416) {

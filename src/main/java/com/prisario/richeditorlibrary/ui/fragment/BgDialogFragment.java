@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 import com.prisario.richeditorlibrary.util.NoteBgType;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class BgDialogFragment extends DialogFragment {
     }
 
     private void initView(View view) {
-        titleArray = getLifecycleActivity().getResources().getStringArray(R.array.bg_material_array);
+        titleArray = getActivity().getResources().getStringArray(R.array.bg_material_array);
         tabLayout = view.findViewById(R.id.sticker_tab);
         CustomViewPager viewPager = view.findViewById(R.id.sticker_view_pager);
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,7 @@ public class EmoFragment extends BaseFragment {
         String[] emos = getContext().getResources().getStringArray(arrayId);
         array = new ArrayList<>();
         for (String s : emos) {
-            array.add(getResources().getIdentifier(s, "mipmap", getLifecycleActivity().getPackageName()));
+            array.add(getResources().getIdentifier(s, "mipmap", getActivity().getPackageName()));
         }
         emoAdapter = new EmoAdapter(getContext(), array);
         // The adapter is built even if the recycler view is missing from the layout; it just isn't

@@ -164,7 +164,7 @@ public class GalleryMeterialFragment extends BaseFragment {
                     stickerGalleryList = gson.fromJson(data, new TypeToken<List<MaterialEntity>>() {
                     }.getType());
                 }
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stickerGalleryAdapter.setData(stickerGalleryList);

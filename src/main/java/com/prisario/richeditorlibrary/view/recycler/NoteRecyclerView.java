@@ -23,8 +23,8 @@ public class NoteRecyclerView extends RecyclerView {
         // Only an animator of the matching type is changed; a custom animator set later is not
         // affected by this constructor call.
         ItemAnimator animator = getItemAnimator();
-        if (animator instanceof androidx.recyclerview.widget.c_2) {
-            ((androidx.recyclerview.widget.c_2) animator).R(false);
+        if (animator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
     }
 }

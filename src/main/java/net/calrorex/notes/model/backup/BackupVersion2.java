@@ -26,7 +26,7 @@ import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteFolder;
 import net.calrorex.notes.tool.ByteConversion;
-import net.calrorex.notes.tool.ExecutorFactory;
+import com.lb.library.executor.ExecutorFactory;
 import net.calrorex.notes.tool.GsonUtils;
 import net.calrorex.notes.tool.NoteUtils;
 

@@ -7,7 +7,7 @@ import com.lb.library.T;
 
 import net.calrorex.notes.event.NoteListChangedEvent;
 import net.calrorex.notes.tool.AppBus;
-import net.calrorex.notes.tool.ExecutorFactory;
+import com.lb.library.executor.ExecutorFactory;
 import net.calrorex.notes.tool.ISimpleCallBack;
 import net.calrorex.notes.ui.base.BaseActivity;
 import net.calrorex.notes.ui.dialog.DialogDelayProgress;

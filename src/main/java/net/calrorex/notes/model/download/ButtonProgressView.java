@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lb.library.DensityUtils;
-import com.task.notes.R;
+import tool.notepad.notes.notebooks.R;
 
 /**
  * Button that shows a download as not downloaded, a filling progress bar, or done, driven by state

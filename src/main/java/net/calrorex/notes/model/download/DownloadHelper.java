@@ -47,7 +47,7 @@ public class DownloadHelper {
         request.setListener(singleBinder);
         // Both requests carry the same version number and update URL; these two calls must stay in
         // step.
-        request.setVersion(171, "https://appupdate.example/app_update.xml");
+        request.setVersion(171, DownloadPath.VERSION_URL);
         request.setExecutor(ExecutorFactory.netImage());
         Downloader.load(request);
 
@@ -65,7 +65,7 @@ public class DownloadHelper {
         request.setPathGenerator(new DownloadPathGenerator(path));
         request.setTotalSize(totalSize);
         request.setListener(multipleBinder);
-        request.setVersion(171, "https://appupdate.example/app_update.xml");
+        request.setVersion(171, DownloadPath.VERSION_URL);
         request.setExecutor(ExecutorFactory.netImage());
         Downloader.load(request);
     }

@@ -133,9 +133,7 @@ public class ExportManager {
             for (Note note : DBManager.getInstance().queryFolderNotes(noteFolder.getId())) {
                 builder.append(DateFormat.format(temp, note.getModifiedDate())).append("\n");
                 if (!TextUtils.isEmpty(note.getTitle())) builder.append(note.getTitle()).append("\n");
-                // Unlike the single-note export, content here is written raw without rich text
-                // conversion.
-                builder.append(note.getContent()).append("\n\n");
+                builder.append(RichUtils.analyseRichTextToString(context, Utils.dealStartWithImageDatas(note.getContent()))).append("\n\n");
             }
         }
         return builder.toString();

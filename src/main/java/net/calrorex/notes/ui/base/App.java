@@ -12,9 +12,13 @@ import com.lb.library.ActivityLifecycle;
 import com.lb.library.AndroidUtil;
 import com.lb.library.CrashHandler;
 import com.lb.library.L;
+import com.squareup.otto.Subscribe;
 
 import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.event.NotificationAlertDateEvent;
+import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
+import net.calrorex.notes.workmanager.ReminderWork;
 
 public class App extends MultiDexApplication {
     @SuppressLint("StaticFieldLeak")
@@ -33,6 +37,7 @@ public class App extends MultiDexApplication {
         ActivityLifecycle.get().setLogEnabled(L.isDebug);
         CrashHandler.getInstance().start(this);
         cancelWork();
+        AppBus.get().register(this);
 
         LanguageHelper.setPreferenceProxy(new LanguageHelper.IPreferenceProxy() {
             @Override
@@ -49,6 +54,15 @@ public class App extends MultiDexApplication {
         // Language is applied before the superclass sees the new configuration.
         LanguageHelper.onApplicationConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * "Remind later" on a reminder notification (NotificationReceiver): the note is reminded again
+     * in 10 minutes; its stored alert date and repeat chain stay as they are.
+     */
+    @Subscribe
+    public void onNotificationAlertDate(NotificationAlertDateEvent event) {
+        ReminderWork.startReminderWork(event.entId, System.currentTimeMillis() + 10 * 60 * 1000, true);
     }
 
     private void cancelWork() {

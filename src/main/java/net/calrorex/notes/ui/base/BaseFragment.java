@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements Runnable, ItemDet
         L.i(getClass().getSimpleName(), "onCreate");
         super.onCreate(savedInstanceState);
         if (mActivity == null) {
-            mActivity = getLifecycleActivity();
+            mActivity = getActivity();
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment implements Runnable, ItemDet
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.i(getClass().getSimpleName(), "onCreateView");
         if (mActivity == null) {
-            mActivity = getLifecycleActivity();
+            mActivity = getActivity();
         }
         mRootView = createRootView(inflater);
         mDestoryed.set(false);
@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements Runnable, ItemDet
 
     public void showColorWindow() {
         // The flag is set before the dialog opens so it starts in multi-note background mode.
-        PreferenceUtil.setMultiBgEdit(getLifecycleActivity(), true);
+        PreferenceUtil.setMultiBgEdit(getActivity(), true);
         bgDialogFragment = new BgDialogFragment(null, null);
         bgDialogFragment.show(getFragmentManager(), "material");
     }

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.android.ijoysoftlib.util.ThemeManager;
 import com.prisario.richeditorlibrary.ui.fragment.FragmentDraw;
-import com.prisario.richeditorlibrary.util.PermissionUtil;
+import net.calrorex.notes.tool.PermissionUtil;
 import com.prisario.richeditorlibrary.util.Utils;
 import com.lb.library.AndroidUtil;
 import com.lb.library.FileUtil;
@@ -634,7 +634,7 @@ public class SimpleDialog {
 	}
 
 	/**
-	 * Deletes the file at the uri's path, then refreshes whichever known file screen is showing.
+	 * Deletes the file the uri names, then refreshes whichever known file screen is showing.
 	 */
 	public static void showDeleteBackupFileDialog(final Activity activity, final Uri uri) {
 		CommenMaterialParams params = obtainDialogParams(activity);
@@ -644,8 +644,12 @@ public class SimpleDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				CommenBaseDialog.dismissAll();
-				File file = new File(uri.getPath());
-				file.delete();
+				// Listed backups and picked files come as content uris, whose path is no file path.
+				if ("file".equals(uri.getScheme())) {
+					new File(uri.getPath()).delete();
+				} else {
+					activity.getContentResolver().delete(uri, null, null);
+				}
 				if (activity instanceof BackupAndExportActivity) {
 					((BackupAndExportActivity) activity).refreshFileData();
 				}
@@ -706,6 +710,7 @@ public class SimpleDialog {
 				if (!PreferenceUtil.getMoveOrCopyNote(activity)) {
 					Note copyNote = new Note();
 					NoteUtils.copyNote(copyNote, ent);
+					copyNote.setFolderId(folder.getId());
 					if (folder.getLockDate() > 0) {
 						copyNote.setLockDate(folder.getLockDate());
 					}
@@ -840,6 +845,7 @@ public class SimpleDialog {
 					if (!PreferenceUtil.getMoveOrCopyNote(activity)) {
 						Note copyNote = new Note();
 						NoteUtils.copyNote(copyNote, ent);
+						copyNote.setFolderId(folder.getId());
 						DBManager.getInstance().insertNote(copyNote);
 					} else {
 						ent.setFolderId(folder.getId());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.tool.PreferenceUtil;

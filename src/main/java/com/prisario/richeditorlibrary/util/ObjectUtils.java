@@ -1,0 +1,33 @@
+package com.prisario.richeditorlibrary.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Emptiness test for the values the app passes around (lists, text, arrays, maps).
+ */
+public class ObjectUtils {
+
+    /**
+     * True for null, an empty text, collection or map, and an array of length 0.
+     */
+    public static boolean isEmpty(Object object) {
+        if (object == null) {
+            return true;
+        }
+        if (object instanceof CharSequence) {
+            return ((CharSequence) object).length() == 0;
+        }
+        if (object instanceof Collection) {
+            return ((Collection<?>) object).isEmpty();
+        }
+        if (object instanceof Map) {
+            return ((Map<?, ?>) object).isEmpty();
+        }
+        if (object.getClass().isArray()) {
+            return Array.getLength(object) == 0;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "{ Code: " + code + ", Message: " + message + " }";
+    }
+}

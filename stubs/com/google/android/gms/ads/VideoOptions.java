@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
+ */
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static final class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}
