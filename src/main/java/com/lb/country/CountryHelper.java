@@ -6,23 +6,18 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * Gives the tag under which country-specific server files sit: the ISO 3166 alpha-3 code of the
- * country in lower case (for example "deu"), or "default" when the country is not known.
+ * Names the folder under which a server keeps the files for one country: the ISO 3166 alpha-3
+ * code in lower case, or "default" when the country is not known.
  */
 public class CountryHelper {
-    private static CountryHelper sInstance;
+
+    private static final CountryHelper INSTANCE = new CountryHelper();
 
     public static CountryHelper get(Context context) {
-        if (sInstance == null) {
-            sInstance = new CountryHelper();
-        }
-        return sInstance;
+        return INSTANCE;
     }
 
     public String getTagByISO(String iso3Country) {
-        if (TextUtils.isEmpty(iso3Country)) {
-            return "default";
-        }
-        return iso3Country.toLowerCase(Locale.ENGLISH);
+        return TextUtils.isEmpty(iso3Country) ? "default" : iso3Country.toLowerCase(Locale.ENGLISH);
     }
 }

@@ -350,7 +350,7 @@ public class RichEditHelper {
             // maps to its own line.
             String[] lineSp = editable.toString().split("\n", -1);
             String temp = "";
-            if (lineSp == null && lineSp.length == 0) {
+            if (lineSp == null || lineSp.length == 0) {
                 return 0;
             }
             for (int i = 0; i < lineSp.length; i++) {
@@ -497,9 +497,8 @@ public class RichEditHelper {
         } else {
             datas.add(index, entity);
         }
-        // This checks the plain text value for a trailing "<br>" and adds an empty normal row
-        // after the new entity when it is found.
-        if (contentValue.endsWith("<br>")) {
+        // A trailing "<br>" of the content adds an empty normal row after the new entity.
+        if (content.endsWith("<br>")) {
             datas.add(index + 1, createBaseEntity(0, RichTextForm.RICH_TEXT_NORMAL, null));
         }
         richEditor.notifyAdapterData();
@@ -1089,11 +1088,10 @@ public class RichEditHelper {
         } else {
             mergerContent = mergerFrontext(lastEditText, editText);
             if (lastEditText != null) {
-                // String.concat returns a new string, so contentValue stays empty on this path.
-                contentValue.concat(lastEditText.getText().toString());
+                contentValue = contentValue.concat(lastEditText.getText().toString());
             }
             if (editText != null) {
-                contentValue.concat(editText.getText().toString());
+                contentValue = contentValue.concat(editText.getText().toString());
             }
         }
         dataList.get(mergerIndex).setContent(mergerContent);
@@ -1124,10 +1122,10 @@ public class RichEditHelper {
             //合并前面的文档内容
             frontContent = mergerFrontext(preEdit, afterEdit);
             if (preEdit != null) {
-                contentValue.concat(preEdit.getText().toString());
+                contentValue = contentValue.concat(preEdit.getText().toString());
             }
             if (afterEdit != null) {
-                contentValue.concat(afterEdit.getText().toString());
+                contentValue = contentValue.concat(afterEdit.getText().toString());
             }
         }
         dataList.remove(focusItemIndex);
@@ -1294,7 +1292,7 @@ public class RichEditHelper {
                     StringBuilder contentBuilder = new StringBuilder();
                     if (!TextUtils.isEmpty(preEntity.getContent())) {
                         contentBuilder.append(preEntity.getContent());
-                        contentBuilder.append("\n");
+                        contentBuilder.append("<br>");
                     }
                     if (!TextUtils.isEmpty(nextEntity.getContent())) {
                         contentBuilder.append(nextEntity.getContent());
@@ -1356,20 +1354,19 @@ public class RichEditHelper {
         BaseEntity entityType = datas.get(focusItemIndex);
         String[] contentSplit = currentEdit.getDelEndBrHtmlStrText().split("<br>");
         int selectStart = currentEdit.getSelectionStart();
-        // An empty string is passed here, so this call always returns line 0 and the
-        // getCurrentCursorLine fallback is never used.
-        int line = getCursorLineByCal("", selectStart);
+        // The line that the typed line break ends (the one before the cursor).
+        int line = getCursorLineByCal(currentEdit.getText(), selectStart - 1);
         if (line < 0) {
             line = getCurrentCursorLine(currentEdit);
         }
         String preContent = "";
         String nextContent = "";
-        if (contentSplit != null && line >= 0 && line <= contentSplit.length) {
+        if (contentSplit != null && line >= 0 && line < contentSplit.length) {
             for (int i = 0; i <= line; i++) {
-                preContent += contentSplit[i];
+                preContent += (i > 0 ? "<br>" : "") + contentSplit[i];
             }
             for (int i = line + 1; i < contentSplit.length; i++) {
-                nextContent += contentSplit[i];
+                nextContent += (i > line + 1 ? "<br>" : "") + contentSplit[i];
             }
         }
         limitBeforeTextChange(currentEdit, removeEndEnter(preContent).toString());
@@ -1447,7 +1444,7 @@ public class RichEditHelper {
         if (currentEdit == null || !validIndex(rechEditIndex)) {
             return false;
         }
-        if (editable == null && editable.length() == 0 || (!editable.toString().contains("\n"))) {
+        if (editable == null || editable.length() == 0 || (!editable.toString().contains("\n"))) {
             return false;
         }
         if (RichTextForm.RICH_TEXT_NORMAL.getName().equals(currentEdit.getTag()) &&

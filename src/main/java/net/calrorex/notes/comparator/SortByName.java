@@ -2,9 +2,13 @@ package net.calrorex.notes.comparator;
 
 import android.text.TextUtils;
 
+import com.lb.library.ActivityLifecycle;
+import com.prisario.richeditorlibrary.util.RichUtils;
+
 import java.util.Comparator;
 
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.tool.NoteUtils;
 
 /**
  * Orders notes by display title, falling back to content, then to a fixed label.
@@ -16,7 +20,7 @@ public class SortByName implements Comparator<Note> {
     }
 
     /**
-     * A blank title falls back to the trimmed content; with both empty, every such note sorts as
+     * A blank title falls back to the trimmed text of the content; with both empty, every such note sorts as
      * "[Image]".
      */
     private String getTitle(Note note) {
@@ -24,7 +28,9 @@ public class SortByName implements Comparator<Note> {
         if (!TextUtils.isEmpty(note.getTitle())) {
             title = note.getTitle().trim();
         } else if (!TextUtils.isEmpty(note.getContent())) {
-            title = note.getContent().trim();
+            // The content is the note's JSON rows: its plain text is compared.
+            title = RichUtils.analyseRichTextToString(ActivityLifecycle.get().getApplication(),
+                    NoteUtils.dealStartWithImageDatas(note.getContent())).trim();
         } else {
             title = "[Image]";
         }

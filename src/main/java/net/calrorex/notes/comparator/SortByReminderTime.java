@@ -11,18 +11,15 @@ public class SortByReminderTime implements Comparator<Note> {
 
     @Override
     public int compare(Note lhs, Note rhs) {
-        // Resets a past alert to 0 on the note itself, so sorting changes the notes being sorted.
-        if (lhs.getAlertDate() < System.currentTimeMillis()) {
-            lhs.setAlertDate(0);
-        }
-        if (rhs.getAlertDate() < System.currentTimeMillis()) {
-            rhs.setAlertDate(0);
-        }
-        if (lhs.getAlertDate() == rhs.getAlertDate()) {
+        // A past alert counts as 0 here only; the notes themselves keep their alert dates.
+        long now = System.currentTimeMillis();
+        long lhsAlert = lhs.getAlertDate() < now ? 0 : lhs.getAlertDate();
+        long rhsAlert = rhs.getAlertDate() < now ? 0 : rhs.getAlertDate();
+        if (lhsAlert == rhsAlert) {
             return 0;
         }
         // Distance from now: an unset alert of 0 lies further off than any future alert, so those
         // notes sort last.
-        return Math.abs(lhs.getAlertDate() - System.currentTimeMillis()) < Math.abs(rhs.getAlertDate() - System.currentTimeMillis()) ? -1 : 1;
+        return Math.abs(lhsAlert - now) < Math.abs(rhsAlert - now) ? -1 : 1;
     }
 }

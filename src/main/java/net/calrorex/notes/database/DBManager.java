@@ -603,9 +603,11 @@ public class DBManager {
             }
             SQLiteDatabase db = openDatabase();
             ContentValues values = new ContentValues();
+            // Title and content columns are NOT NULL: a note without them is stored with "".
+            String title = entity.getTitle() == null ? "" : entity.getTitle();
             values.put("folder_id", entity.getFolderId());
-            values.put("title", entity.getTitle());
-            values.put("content", entity.getContent());
+            values.put("title", title);
+            values.put("content", entity.getContent() == null ? "" : entity.getContent());
             values.put("alert_date", entity.getAlertDate());
             values.put("created_date", entity.getCreatedDate());
             values.put("modified_date", entity.getModifiedDate());
@@ -629,7 +631,7 @@ public class DBManager {
             // The id is read back as the largest _id with this title. This assumes no other note
             // with the same title is inserted at the same time. Any failure is silently ignored,
             // and the entity's id is then left unchanged.
-            cursor = db.rawQuery("select max(_id) from notes where title = ?", new String[]{entity.getTitle()});
+            cursor = db.rawQuery("select max(_id) from notes where title = ?", new String[]{title});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     entity.setId(cursor.getInt(0));
@@ -651,8 +653,8 @@ public class DBManager {
 
         ContentValues values = new ContentValues();
         values.put("folder_id", note.getFolderId());
-        values.put("title", note.getTitle());
-        values.put("content", note.getContent());
+        values.put("title", note.getTitle() == null ? "" : note.getTitle());
+        values.put("content", note.getContent() == null ? "" : note.getContent());
         values.put("modified_date", note.getModifiedDate());
         values.put("alert_date", note.getAlertDate());
         values.put("bg_color_id", note.getBgColorId());
@@ -678,8 +680,8 @@ public class DBManager {
     public void updateNoteCustom(Note entity) {
         ContentValues values = new ContentValues();
         values.put("folder_id", entity.getFolderId());
-        values.put("title", entity.getTitle());
-        values.put("content", entity.getContent());
+        values.put("title", entity.getTitle() == null ? "" : entity.getTitle());
+        values.put("content", entity.getContent() == null ? "" : entity.getContent());
         values.put("modified_date", entity.getModifiedDate());
         values.put("alert_date", entity.getAlertDate());
         values.put("bg_color_id", entity.getBgColorId());

@@ -19,6 +19,7 @@ import com.lb.library.StringUtils;
 import com.lb.library.T;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -119,8 +120,6 @@ public class NoteUtils {
         } else {
             old.setPictures("");
         }
-
-        old.setPictures("");
     }
 
     /**
@@ -621,7 +620,7 @@ public class NoteUtils {
                 if (widgetId.equals(appWidgetId + "")) { // 单个widgetId
                     return folder;
                 }
-                if (widgetId.contains(appWidgetId + "")) { // 说明有多个WidgetId
+                if (Arrays.asList(widgetId.split("&")).contains(appWidgetId + "")) { // 说明有多个WidgetId
                     return folder;
                 }
             }

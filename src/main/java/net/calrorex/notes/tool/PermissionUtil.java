@@ -1,6 +1,10 @@
 package net.calrorex.notes.tool;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.lb.library.dialog.CommenMaterialDialog;
 
@@ -28,4 +32,16 @@ public class PermissionUtil {
         return params;
     }
 
+    /**
+     * Opens the app's page in the system settings, where the user can grant its permissions.
+     */
+    public static void jumpPermissionPage(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

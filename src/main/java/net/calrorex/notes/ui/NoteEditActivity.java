@@ -3,7 +3,6 @@ package net.calrorex.notes.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -80,8 +79,6 @@ import net.calrorex.notes.tool.RefreshEvent;
 import net.calrorex.notes.ui.base.BaseActivity;
 import net.calrorex.notes.ui.dialog.SimpleDialog;
 import net.calrorex.notes.view.CustomToolbarLayout;
-import net.calrorex.notes.widget.EntityWidget;
-import net.calrorex.notes.widget.ListWidget;
 import net.calrorex.notes.workmanager.ReminderWork;
 
 import tool.notepad.notes.notebooks.R;
@@ -167,8 +164,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		setupViews();
 		setupTitle();
 		setViewData();
-		// Views must already exist here, because switchListMode builds the editor that setupColor
-		// and setEnable rely on.
+		// Views must already exist here, because switchListMode builds the editor into them.
 		switchListMode(mWorkingNote.isListMode(), false);
 		setupColor(mWorkingNote.getBgColorId());
 		updateAlertState();
@@ -176,9 +172,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		updateLockState();
 		setEnable();
 
+		insertDrawImage(getIntent());
 		// The flag is cleared after the dialog is shown so a later onNewIntent does not show it
 		// again unless the new intent sets it.
-		insertDrawImage(getIntent());
 		if (hasAttachment)
 		{
 			SimpleDialog.showDialogChoosePhoto(this);
@@ -589,7 +585,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		{
 			root.setBackgroundResource(bgType.getMainId());
 		}
-		else if (!TextUtils.isEmpty(bgType.getDownPath()) && FileUtil.exists(bgType.getDownPath()))
+		else if (!TextUtils.isEmpty(bgType.getMainPath()) && FileUtil.exists(bgType.getDownPath()))
 		{
 			root.setBackground(new BitmapDrawable(getResources(), bgType.getDownPath()));
 		}
@@ -978,19 +974,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
 	private void updateWidget()
 	{
-		// A widget id of -1 means no widget shows this note. Type 0 targets EntityWidget. The list
-		// widget is refreshed in every case.
-		if (mWorkingNote.getWidgetId() != -1)
-		{
-			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-			if (mWorkingNote.getWidgetType() == 0)
-			{
-				intent.setClass(this, EntityWidget.class);
-			}
-			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{mWorkingNote.getWidgetId()});
-			sendBroadcast(intent);
-			ListWidget.sendRefreshBroadcast(this);
-		}
+		// The note widgets bound to this note (table notewidget) and the list widgets redraw.
+		NoteUtils.updateEntityWidget(this, mWorkingNote);
 	}
 
 	public void moveToTrash()

@@ -79,6 +79,13 @@ public class CustomHtml {
         for (int k = stack.size() - 1; k >= 0; k--) {
             closeTag(out, stack.get(k));
         }
+        // Built exclusive so appending did not stretch them; in the editor text typed at the end
+        // of a style takes it.
+        for (Object span : out.getSpans(0, out.length(), CharacterStyle.class)) {
+            if (!(span instanceof KevinImageSpan)) {
+                out.setSpan(span, out.getSpanStart(span), out.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }
+        }
         return out;
     }
 
@@ -198,14 +205,49 @@ public class CustomHtml {
         }
     }
 
+    /**
+     * Sets the tag's spans; one that continues the same style ending where the tag starts (the
+     * next run of toHtml) is extended instead, so a style comes back as one span.
+     */
     private static void closeTag(SpannableStringBuilder out, OpenTag tag) {
         int end = out.length();
         if (end <= tag.start) {
             return;
         }
         for (Object span : tag.spans) {
-            out.setSpan(span, tag.start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            int start = tag.start;
+            for (Object before : out.getSpans(tag.start, tag.start, span.getClass())) {
+                if (out.getSpanEnd(before) == tag.start && out.getSpanStart(before) < tag.start && sameStyle(before, span)) {
+                    start = out.getSpanStart(before);
+                    span = before;
+                    break;
+                }
+            }
+            out.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+    }
+
+    private static boolean sameStyle(Object a, Object b) {
+        if (a.getClass() != b.getClass()) {
+            return false;
+        }
+        if (a instanceof StyleSpan) {
+            return ((StyleSpan) a).getStyle() == ((StyleSpan) b).getStyle();
+        }
+        if (a instanceof ForegroundColorSpan) {
+            return ((ForegroundColorSpan) a).getForegroundColor() == ((ForegroundColorSpan) b).getForegroundColor();
+        }
+        if (a instanceof BackgroundColorSpan) {
+            return ((BackgroundColorSpan) a).getBackgroundColor() == ((BackgroundColorSpan) b).getBackgroundColor();
+        }
+        if (a instanceof AbsoluteSizeSpan) {
+            return ((AbsoluteSizeSpan) a).getSize() == ((AbsoluteSizeSpan) b).getSize()
+                    && ((AbsoluteSizeSpan) a).getDip() == ((AbsoluteSizeSpan) b).getDip();
+        }
+        if (a instanceof URLSpan) {
+            return TextUtils.equals(((URLSpan) a).getURL(), ((URLSpan) b).getURL());
+        }
+        return true;
     }
 
     private static void addColor(List<Object> spans, String value, boolean background) {

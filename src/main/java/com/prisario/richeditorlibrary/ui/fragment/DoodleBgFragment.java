@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.adapter.DoodleBgAdapter;
-import com.prisario.richeditorlibrary.util.DensityUtils;
+import com.lb.library.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1186,7 +1186,7 @@ public class SimpleDialog {
 		params.title = value;
 		// The prefix is stripped once here, so open, call and copy all use the bare value. The
 		// title still shows the raw value.
-		final String content = value.replace("tel:", "").replace("mainto:", "");
+		final String content = value.replace("tel:", "").replace("mailto:", "");
 		params.mOnItemClickListener = new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1418,11 +1418,11 @@ public class SimpleDialog {
 	public static void showDoodleDialogPhoto(final FragmentDraw fragmentDraw) {
 		// The fragment's lifecycle activity supplies the context and hosts the dialog. Rows behave
 		// as in showDialogChoosePhoto.
-		CommenMaterialListParams params = obtainListDialogParams(fragmentDraw.getLifecycleActivity());
-		params.title = fragmentDraw.getLifecycleActivity().getString(R.string.edit_menu_attachment);
+		CommenMaterialListParams params = obtainListDialogParams(fragmentDraw.getActivity());
+		params.title = fragmentDraw.getActivity().getString(R.string.edit_menu_attachment);
 		List<String> list = new ArrayList<String>(2);
-		list.add(fragmentDraw.getLifecycleActivity().getString(R.string.take_photo));
-		list.add(fragmentDraw.getLifecycleActivity().getString(R.string.choose_from_gallery));
+		list.add(fragmentDraw.getActivity().getString(R.string.take_photo));
+		list.add(fragmentDraw.getActivity().getString(R.string.choose_from_gallery));
 		params.mData = list;
 		params.mOnItemClickListener = new AdapterView.OnItemClickListener() {
 			@Override
@@ -1435,6 +1435,6 @@ public class SimpleDialog {
 				}
 			}
 		};
-		CommenMaterialListDialog.showCommenListDialog(fragmentDraw.getLifecycleActivity(), params);
+		CommenMaterialListDialog.showCommenListDialog(fragmentDraw.getActivity(), params);
 	}
 }
