@@ -63,10 +63,6 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         mLogEnabled = logEnabled;
     }
 
-    public Activity getTopActivity() {
-        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
-    }
-
     public void onServiceCreate(Service service) {
         mServiceCount++;
         notifyLifecycleChanged(service);

@@ -115,9 +115,7 @@ public class MaterialGalleryAdapter extends RecyclerView.Adapter<MaterialGallery
                 // dropped.
                 if(adapterPosition >= 0 && adapterPosition < doodleItems.size()){
                     mItemClickListener.onItemClick(adapterPosition, doodleItems.get(adapterPosition));
-                    // The current material is read with the position captured at bind time, which
-                    // can differ from adapterPosition after a delete without rebind.
-                    currentMaterial = doodleItems.get(position).getPath();
+                    currentMaterial = doodleItems.get(adapterPosition).getPath();
                     notifyDataSetChanged();
                 }
             }

@@ -290,12 +290,16 @@ public class DBManager {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openDatabase();
+            // The dates are given in milliseconds: the column defaults count whole seconds, and
+            // (created_date, modified_date) is unique, so a second notebook made within the same
+            // second would be refused.
+            long time = System.currentTimeMillis();
             if (TextUtils.isEmpty(entity.getCoverPath())) {
-                db.execSQL("insert into notes_folder (title, cover_id) values (?, ?)",
-                        new Object[]{entity.getTitle(), entity.getCoverId()});
+                db.execSQL("insert into notes_folder (title, cover_id, created_date, modified_date) values (?, ?, ?, ?)",
+                        new Object[]{entity.getTitle(), entity.getCoverId(), time, time});
             } else {
-                db.execSQL("insert into notes_folder (title, cover_path) values (?, ?)",
-                        new Object[]{entity.getTitle(), entity.getCoverPath()});
+                db.execSQL("insert into notes_folder (title, cover_path, created_date, modified_date) values (?, ?, ?, ?)",
+                        new Object[]{entity.getTitle(), entity.getCoverPath(), time, time});
             }
             // The new id is looked up as the largest _id with the same title. This assumes no
             // other insert with that title happens in between.

@@ -245,8 +245,7 @@ public class Note implements Parcelable {
     }
 
     /**
-     * Field order must match the Parcel constructor exactly; customPath is not written, so it is
-     * null after unparceling.
+     * Field order must match the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -269,6 +268,7 @@ public class Note implements Parcelable {
         dest.writeLong(this.lockDate);
         dest.writeInt(this.showType);
         dest.writeByte(this.isFavorite ? (byte) 1 : (byte) 0);
+        dest.writeString(this.customPath);
     }
 
     public Note() {
@@ -298,6 +298,7 @@ public class Note implements Parcelable {
         this.lockDate = in.readLong();
         this.showType = in.readInt();
         this.isFavorite = in.readByte() != 0;
+        this.customPath = in.readString();
     }
 
     public static final Parcelable.Creator<Note> CREATOR = new Parcelable.Creator<Note>() {

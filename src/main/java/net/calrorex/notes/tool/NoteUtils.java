@@ -298,7 +298,7 @@ public class NoteUtils {
     public static String getNoteTitle(Context context, String title) {
         String showTitle = "";
         if (title.startsWith("\n")) {
-            showTitle = title.substring(0, title.length() - 1 > 0 ? title.length() - 1 : 0);
+            showTitle = title.substring(1);
         } else {
             showTitle = title;
         }
@@ -374,6 +374,9 @@ public class NoteUtils {
                         note.setFolderId(folder.getId());
                         Note saveNote = Note.createEmptyNote();
                         copyNote(saveNote, note);
+                        // Copies made within one millisecond would share created/modified dates,
+                        // which the notes table keeps unique.
+                        saveNote.setModifiedDate(saveNote.getModifiedDate() + copyOnWriteArrayList.indexOf(note));
                         if (folder.getLockDate() > 0) {
                             saveNote.setLockDate(folder.getLockDate());
                         }

@@ -49,6 +49,7 @@ import com.prisario.richeditorlibrary.entity.RichTextForm;
 import com.prisario.richeditorlibrary.entity.RichTextStyleForm;
 import com.prisario.richeditorlibrary.entity.RichTitleForm;
 import com.prisario.richeditorlibrary.ui.fragment.BgDialogFragment;
+import com.prisario.richeditorlibrary.ui.fragment.EmoDialogFragment;
 import com.prisario.richeditorlibrary.ui.fragment.FragmentDraw;
 import com.prisario.richeditorlibrary.util.NoteBgType;
 import com.prisario.richeditorlibrary.util.RecordUtil;
@@ -68,6 +69,7 @@ import net.calrorex.notes.activity.SelectFolderActivity;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.event.DeletePicEvent;
+import net.calrorex.notes.event.InsertEmoEvent;
 import net.calrorex.notes.event.NoteBgChangeEvent;
 import net.calrorex.notes.model.color.ResourceParser;
 import net.calrorex.notes.tool.AppBus;
@@ -523,7 +525,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		// and recording.
 		int[] richTools = {R.id.edit_text_style, R.id.edit_check, R.id.edit_point, R.id.edit_num,
 				R.id.edit_divide, R.id.edit_gravity_left, R.id.edit_gravity_center, R.id.edit_gravity_right,
-				R.id.edit_indent, R.id.edit_outdent, R.id.edit_picture, R.id.edit_record};
+				R.id.edit_indent, R.id.edit_outdent, R.id.edit_picture, R.id.edit_emoji, R.id.edit_record};
 		for (int id : richTools)
 		{
 			findViewById(id).setOnClickListener(this);
@@ -668,6 +670,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 			case R.id.edit_picture:
 				SimpleDialog.showDialogChoosePhoto(this);
 				break;
+			case R.id.edit_emoji:
+				new EmoDialogFragment().show(getSupportFragmentManager(), "EmoDialogFragment");
+				break;
 			case R.id.edit_record:
 				if (mWorkingNoteEditor instanceof NormalNoteEditor)
 				{
@@ -765,7 +770,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				if (path != null)
 				{
 					// The picture becomes an image row at the cursor.
-					mWorkingNoteEditor.insertPicture(new BaseEntity.ImageEntity(path));
+					mWorkingNoteEditor.insertPicture(new BaseEntity.ImageEntity(ConstantPath.getBaseImagePath() + path));
 				}
 			}
 		}
@@ -787,7 +792,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (path != null)
 				{
-					mWorkingNoteEditor.insertPicture(new BaseEntity.ImageEntity(path));
+					mWorkingNoteEditor.insertPicture(new BaseEntity.ImageEntity(ConstantPath.getBaseImagePath() + path));
 				}
 			}
 		}
@@ -877,6 +882,15 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 			mWorkingNote.setCustomPath(event.path);
 			findViewById(R.id.root_layout_editor).setBackground(new BitmapDrawable(getResources(), event.path));
 		}
+	}
+
+	/**
+	 * An emoji picked in the emoji dialog goes into the row being written.
+	 */
+	@Subscribe
+	public void onInsertEmo(InsertEmoEvent event)
+	{
+		mWorkingNoteEditor.inserEmo(event.resId);
 	}
 
 	/**

@@ -1015,7 +1015,7 @@ public class FragmentDraw extends BaseFragment implements
 				path = Utils.getFileAbsolutePath(getContext(), selectedImage);
 			}else{
 				Uri uri = Utils.getCameraUri(getContext(), ConstantPath.getCameraUri());
-				path = Utils.copyUriImage(getContext(), uri);
+				path = ConstantPath.getBaseImagePath() + Utils.copyUriImage(getContext(), uri);
 			}
 			// A picked video is rejected before any decoding is attempted.
 			if (FileUtils.checkExistVideo(path)) {

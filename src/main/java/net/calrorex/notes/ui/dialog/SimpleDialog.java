@@ -407,9 +407,9 @@ public class SimpleDialog {
 							}
 						});
 						for (Note note : noteList) {
-							// The widget update happens before the trash date is set and before
-							// the note is written.
-							NoteUtils.updateEntityWidget(activity, note);
+							// The widget update (and unbinding, as for a single note) happens
+							// before the trash date is set and before the note is written.
+							NoteUtils.updateEntityWidget(activity, note, true);
 							note.setTrashDate(System.currentTimeMillis());
 							DBManager.getInstance().updateNote(note);
 						}
