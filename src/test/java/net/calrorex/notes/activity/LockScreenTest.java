@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -205,6 +204,21 @@ public class LockScreenTest {
         q.findViewById(R.id.secrecy_button).performClick();
         assertFalse(q.isFinishing());
         assertEquals("1234", PreferenceUtil.getLockPasswordValue(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void passwordTypeChangesFromNumberToPattern() throws Exception {
+        lockNoteWithNumber("1234");
+        LockActivity change = lock(14, 0, null, 0);
+        typeCode(change, "1234");
+        change.findViewById(R.id.pwd_type).performClick();
+        idle(0);
+        assertEquals(View.VISIBLE, change.findViewById(R.id.LockPattern_Layout).getVisibility());
+        drawPattern(change, 7, 4, 1, 2, 3);
+        drawPattern(change, 7, 4, 1, 2, 3);
+        assertTrue(change.isFinishing());
+        assertEquals("74123", PreferenceUtil.getLockPasswordValue(RuntimeEnvironment.getApplication()));
+        assertEquals(0, PreferenceUtil.getLockPasswordType(RuntimeEnvironment.getApplication()));
     }
 
     @Test

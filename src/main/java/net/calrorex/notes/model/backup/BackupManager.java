@@ -22,7 +22,8 @@ import net.calrorex.notes.tool.ConstantPath;
 /**
  * 备份文件 (.nbkf) 的读写：文件头为 int32 版本号，其后为对应版本 IBackupHelper 的数据，
  * 全部经过 FileEncryptedOutputStream / FileDecryptedInputStream。
- * The work runs on the calling (background) thread; the listener is called on the main thread.
+ * The work runs on the calling (background) thread; onBegin, onEnd and onError are called on the
+ * main thread, onProgress on the working thread.
  */
 public class BackupManager {
 
@@ -64,7 +65,7 @@ public class BackupManager {
             IBackupHelper helper = createVersion(CURRENT_VERSION);
             os = new FileEncryptedOutputStream(path);
             os.write(ByteConversion.intToBytes(helper.getVersion()));
-            helper.backupToStream(os, progressListener(listener));
+            helper.backupToStream(os, listener);
             os.flush();
             succeed = true;
         } catch (Exception e) {
@@ -105,7 +106,7 @@ public class BackupManager {
             if (is.read(header) == 4) {
                 IBackupHelper helper = createVersion(ByteConversion.bytesToInt(header));
                 if (helper != null) {
-                    helper.restoreFromStream(is, progressListener(listener));
+                    helper.restoreFromStream(is, listener);
                     succeed = true;
                 }
             }
@@ -134,32 +135,6 @@ public class BackupManager {
             IOUtil.close(in);
             IOUtil.close(out);
         }
-    }
-
-    private static BackupListener progressListener(final BackupListener listener) {
-        return new BackupListener() {
-            @Override
-            public void onBegin() {
-            }
-
-            @Override
-            public void onEnd() {
-            }
-
-            @Override
-            public void onError() {
-            }
-
-            @Override
-            public void onProgress(final int persent) {
-                sMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onProgress(persent);
-                    }
-                });
-            }
-        };
     }
 
     /**

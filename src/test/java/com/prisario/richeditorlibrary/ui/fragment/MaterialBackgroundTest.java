@@ -1,0 +1,154 @@
+package com.prisario.richeditorlibrary.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.richeditorlibrary.util.NoteBgType;
+
+import net.calrorex.notes.activity.MainActivity;
+import net.calrorex.notes.model.download.DownloadHelper;
+import net.calrorex.notes.model.download.DownloadPath;
+import net.calrorex.notes.ui.NoteEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import tool.notepad.notes.notebooks.R;
+import tool.notepad.notes.notebooks.stub.LocalFileServer;
+
+/**
+ * Backgrounds: the editor's colour button opens the background dialog; a material of the special
+ * tab is downloaded from the download server (the loopback file server here) on the first tap and
+ * set as the note's background on the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaterialBackgroundTest {
+    private final LocalFileServer server = new LocalFileServer();
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void materialIsDownloadedAndSetAsBackground() throws Exception {
+        File root = Files.createTempDirectory("server").toFile();
+        File material = new File(root, "wallpaper/" + NoteBgType.SPECIAL1.getMainPath());
+        material.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(material)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(root, "app_update.xml").toPath(),
+                "<update><item app_version=\"171\"/></update>".getBytes(StandardCharsets.UTF_8));
+        String serverUrl = "http://127.0.0.1:" + server.start(root) + "/";
+        try {
+            downloadAndSet(material, serverUrl);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void downloadAndSet(File material, String serverUrl) throws Exception {
+        System.setProperty("download.server", serverUrl);
+        // DownloadPath reads the setting when it loads; it may have loaded earlier in this sandbox.
+        DownloadPath.SERVER = serverUrl;
+        DownloadPath.BASE_PATH = serverUrl + "wallpaper/";
+        DownloadPath.VERSION_URL = serverUrl + "app_update.xml";
+
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteEditActivity.openEditor(main, 0, false, false, 0, true);
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.menu_background);
+        idle();
+        BgDialogFragment dialog = (BgDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("BgDialogFragment");
+        dialog.tabLayout.getTabAt(1).select();
+        idle();
+        RecyclerView specials = null;
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            RecyclerView list = page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.rv_material);
+            if (list != null && list.getAdapter().getItemCount() == 23) {
+                specials = list;
+            }
+        }
+        View item = specials.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.download_icon).getVisibility());
+
+        item.findViewById(R.id.iv_bg).performClick();
+        String url = DownloadPath.BASE_PATH + NoteBgType.SPECIAL1.getMainPath();
+        for (int i = 0; i < 250 && DownloadHelper.getSingleState(url) != 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        assertEquals(material.length(), new File(DownloadHelper.getDownloadPath(url)).length());
+        item = specials.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, item.findViewById(R.id.download_icon).getVisibility());
+
+        item.findViewById(R.id.iv_bg).performClick();
+        idle();
+        item = specials.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, item.findViewById(R.id.iv_select).getVisibility());
+        Drawable background = editor.findViewById(R.id.root_layout_editor).getBackground();
+        assertTrue(background instanceof BitmapDrawable);
+        assertEquals(36, ((BitmapDrawable) background).getBitmap().getHeight());
+    }
+
+    @Test
+    public void galleryPictureBecomesTheBackground() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File photo = new File(main.getCacheDir(), "wall.png");
+        Bitmap picture = Bitmap.createBitmap(20, 44, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NoteEditActivity.openEditor(main, 0, false, false, 0, true);
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.menu_background);
+        idle();
+        BgDialogFragment dialog = (BgDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("BgDialogFragment");
+        dialog.tabLayout.getTabAt(7).select();
+        idle();
+        View gallery = null;
+        for (Fragment page : dialog.getChildFragmentManager().getFragments()) {
+            if (page instanceof GalleryMeterialFragment) {
+                gallery = page.getView().findViewById(R.id.iv_add_gallery);
+            }
+        }
+        gallery.performClick();
+        idle();
+        android.content.Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        idle();
+        Drawable background = editor.findViewById(R.id.root_layout_editor).getBackground();
+        assertTrue(background instanceof BitmapDrawable);
+        assertEquals(44, ((BitmapDrawable) background).getBitmap().getHeight());
+    }
+}

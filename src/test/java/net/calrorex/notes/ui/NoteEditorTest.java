@@ -1,0 +1,289 @@
+package net.calrorex.notes.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.kevin.richedittext.edit.RichEditText;
+import com.prisario.richeditorlibrary.RichTextEditor;
+import com.prisario.richeditorlibrary.entity.BaseEntity;
+import com.prisario.richeditorlibrary.entity.RichTextForm;
+import com.prisario.richeditorlibrary.util.RichUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import net.calrorex.notes.activity.LockActivity;
+import net.calrorex.notes.activity.MainActivity;
+import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.tool.AppBus;
+import net.calrorex.notes.tool.PreferenceUtil;
+
+import tool.notepad.notes.notebooks.R;
+
+/**
+ * The note editor (issue 6): writing rich rows, leaving and coming back, splitting and merging
+ * rows, undo and redo, and every way the app opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditorTest {
+
+    @Before
+    public void setUp() throws Exception {
+        for (String[] singleton : new String[][]{{"net.calrorex.notes.database.DBManager", "instance"},
+                {"net.calrorex.notes.tool.AppBus", "sInstance"}}) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppBus.get().register(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void styledRowsAndACheckedRowComeBackAfterLeaving() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.create_note_name).performClick();
+        ActivityController<NoteEditActivity> controller = open(shadowOf(main).getNextStartedActivity());
+        NoteEditActivity editor = controller.get();
+
+        ((EditText) editor.findViewById(R.id.edit_note_title)).setText("Groceries");
+        RichEditText row = rowEdit(editor, 0);
+        row.requestFocus();
+        type(row, "Hello world\nBuy milk");
+        // Bold on the selected word, from the text style panel.
+        editor.findViewById(R.id.edit_text_style).performClick();
+        row.setSelection(0, 5);
+        editor.findViewById(R.id.bold).performClick();
+        // Italic at the cursor is for the text typed next.
+        row.setSelection(11);
+        editor.findViewById(R.id.italics).performClick();
+        type(row, "!");
+        // The line of the cursor becomes a check row, then it is checked.
+        row.setSelection(row.length());
+        editor.findViewById(R.id.edit_check).performClick();
+        idle();
+        ((CheckBox) rowView(editor, 1).findViewById(R.id.check_box)).performClick();
+        idle();
+
+        editor.onBackPressed();
+        controller.pause().stop().destroy();
+
+        List<Note> notes = DBManager.getInstance().queryAllNotes();
+        Note saved = null;
+        for (Note note : notes) {
+            if ("Groceries".equals(note.getTitle())) {
+                saved = note;
+            }
+        }
+        assertNotNull(saved);
+        List<BaseEntity> rows = RichUtils.transformJsonToList(saved.getContent());
+        assertEquals(RichTextForm.RICH_TEXT_NORMAL.value(), rows.get(0).getEditType());
+        assertEquals("<b>Hello</b> world<i>!</i>", rows.get(0).getContent());
+        assertEquals(RichTextForm.RICH_TEXT_CHECK.value(), rows.get(1).getEditType());
+        assertTrue(rows.get(1).checkEntity.isChecked);
+        // What the lists and widgets show of it.
+        assertEquals("Hello world!\n\u221A Buy milk\n", RichUtils.analyseRichTextToString(editor, saved.getContent()));
+
+        NoteEditActivity.openEditor(main, saved.getId(), false, false, 0, false);
+        NoteEditActivity again = open(shadowOf(main).getNextStartedActivity()).get();
+        assertEquals("Groceries", ((EditText) again.findViewById(R.id.edit_note_title)).getText().toString());
+        Editable first = rowEdit(again, 0).getText();
+        assertEquals("Hello world!", first.toString());
+        StyleSpan[] bold = first.getSpans(0, 5, StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals(5, first.getSpanEnd(bold[0]));
+        StyleSpan[] italic = first.getSpans(11, 12, StyleSpan.class);
+        assertEquals(1, italic.length);
+        assertEquals(Typeface.ITALIC, italic[0].getStyle());
+        assertTrue(((CheckBox) rowView(again, 1).findViewById(R.id.check_box)).isChecked());
+        Editable checked = rowEdit(again, 1).getText();
+        assertEquals("Buy milk", checked.toString());
+        assertEquals(1, checked.getSpans(0, checked.length(), StrikethroughSpan.class).length);
+    }
+
+    @Test
+    public void enterSplitsAListRowAndBackspaceJoinsItToTheTextAbove() {
+        Note note = insert("List", row(RichTextForm.RICH_TEXT_NORMAL, "intro"), row(RichTextForm.RICH_TEXT_CHECK, "milkbread"));
+        NoteEditActivity editor = open(editIntent(note.getId())).get();
+        RichTextEditor rich = (RichTextEditor) ((ViewGroup) editor.findViewById(R.id.note_editor_parent)).getChildAt(0);
+
+        RichEditText row = rowEdit(editor, 1);
+        row.requestFocus();
+        row.setSelection(4);
+        type(row, "\n");
+        assertEquals(3, rich.getmDatas().size());
+        assertEquals("milk", rich.getmDatas().get(1).getContent());
+        assertEquals("bread", rich.getmDatas().get(2).getContent());
+        assertEquals(RichTextForm.RICH_TEXT_CHECK.value(), rich.getmDatas().get(2).getEditType());
+
+        // Backspace at the start of "milk": the row leaves the list and joins the text above.
+        RichEditText milk = rowEdit(editor, 1);
+        milk.requestFocus();
+        milk.setSelection(0);
+        milk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        idle();
+        assertEquals(2, rich.getmDatas().size());
+        assertEquals("intro<br>milk", rich.getmDatas().get(0).getContent());
+        assertEquals("bread", rich.getmDatas().get(1).getContent());
+    }
+
+    @Test
+    public void undoAndRedoStepThroughTheTyping() {
+        Note note = insert("Steps", row(RichTextForm.RICH_TEXT_NORMAL, "one"));
+        NoteEditActivity editor = open(editIntent(note.getId())).get();
+        View undo = editor.findViewById(R.id.edit_note_undo);
+        View redo = editor.findViewById(R.id.edit_note_redo);
+        assertFalse(undo.isEnabled());
+
+        RichEditText row = rowEdit(editor, 0);
+        row.requestFocus();
+        row.setSelection(row.length());
+        type(row, " two");
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        undo.performClick();
+        idle();
+        assertEquals("one", rowEdit(editor, 0).getText().toString());
+        assertTrue(redo.isEnabled());
+        redo.performClick();
+        idle();
+        assertEquals("one two", rowEdit(editor, 0).getText().toString());
+    }
+
+    @Test
+    public void everyWayOfOpeningLandsOnItsNote() {
+        Note note = insert("Widget note", row(RichTextForm.RICH_TEXT_NORMAL, "body"));
+        List<Intent> intents = new ArrayList<>();
+        intents.add(editIntent(note.getId()));
+        Intent widget = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        widget.setAction(Intent.ACTION_SEARCH);
+        widget.putExtra("KEY_NOTE_WIDGHT", note.getId());
+        intents.add(widget);
+        Intent reminder = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        reminder.setAction("INTENT_ACTION_NOTIFICATION");
+        reminder.putExtra("NOTE", note.getId());
+        intents.add(reminder);
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        shortcut.setAction(Intent.ACTION_VIEW);
+        shortcut.putExtra("SHORTCUT", note.getId());
+        intents.add(shortcut);
+        Intent listWidget = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        listWidget.setAction("NOTE_BOOK_WIDGET_ACTION_EDIT_NOTE");
+        listWidget.putExtra("NOTE", DBManager.getInstance().findNotesById(note.getId()));
+        intents.add(listWidget);
+        for (Intent intent : intents) {
+            NoteEditActivity editor = open(intent).get();
+            assertEquals(intent.getAction(), "Widget note", ((EditText) editor.findViewById(R.id.edit_note_title)).getText().toString());
+            assertEquals(intent.getAction(), "body", rowEdit(editor, 0).getText().toString());
+        }
+
+        // A new list note starts with an empty check row.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteEditActivity.openEditor(main, 0, false, true, 0, true);
+        NoteEditActivity list = open(shadowOf(main).getNextStartedActivity()).get();
+        assertNotNull(rowView(list, 0).findViewById(R.id.check_box));
+
+        // A locked note opened from a widget asks the lock screen first.
+        note.setLockDate(System.currentTimeMillis());
+        DBManager.getInstance().updateNote(note);
+        NoteEditActivity locked = open(widget).get();
+        Intent lock = shadowOf(locked).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(5, lock.getIntExtra("KEY_FROM_TYPE", -1));
+    }
+
+    @Test
+    public void aNoteOfTheEarlierReleaseOpensAsRows() {
+        Note old = Note.createEmptyNote(PreferenceUtil.getDefaultFolderId(RuntimeEnvironment.getApplication()));
+        old.setTitle("Old");
+        old.setContent("<prisario-note-list checkBox=true content=\"milk\"/>Hello<br>world");
+        DBManager.getInstance().insertNote(old);
+        NoteEditActivity editor = open(editIntent(old.getId())).get();
+
+        assertTrue(((CheckBox) rowView(editor, 0).findViewById(R.id.check_box)).isChecked());
+        assertEquals("milk", rowEdit(editor, 0).getText().toString());
+        assertEquals("Hello\nworld", rowEdit(editor, 1).getText().toString());
+    }
+
+    private static Intent editIntent(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        intent.setAction("android.intent.action.INSERT_OR_EDIT");
+        intent.putExtra("KEY_NOTE_ID", id);
+        return intent;
+    }
+
+    private static BaseEntity row(RichTextForm form, String html) {
+        BaseEntity entity = new BaseEntity(form);
+        entity.setContent(html);
+        return entity;
+    }
+
+    private static Note insert(String title, BaseEntity... rows) {
+        Note note = Note.createEmptyNote(PreferenceUtil.getDefaultFolderId(RuntimeEnvironment.getApplication()));
+        note.setTitle(title);
+        note.setContent(RichUtils.transformToJson(Arrays.asList(rows)));
+        note.setCreatedDate(System.nanoTime());
+        note.setModifiedDate(note.getCreatedDate());
+        DBManager.getInstance().insertNote(note);
+        return note;
+    }
+
+    private static ActivityController<NoteEditActivity> open(Intent intent) {
+        ActivityController<NoteEditActivity> controller = Robolectric.buildActivity(NoteEditActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(RichEditText edit, String text) {
+        edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), text);
+        idle();
+    }
+
+    private static View rowView(NoteEditActivity editor, int index) {
+        ViewGroup recycler = editor.findViewById(R.id.rich_edit_recycle);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1600);
+        return ((androidx.recyclerview.widget.RecyclerView) recycler).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private static RichEditText rowEdit(NoteEditActivity editor, int index) {
+        View view = rowView(editor, index);
+        return view instanceof RichEditText ? (RichEditText) view : (RichEditText) view.findViewById(R.id.edit_text);
+    }
+}
