@@ -1314,6 +1314,9 @@ public class RichEditHelper {
                 }
                 updateNumRichTextIndex(mergerPre);
                 richEditor.notifyAdapterData();
+                // The focus follows the cursor: to the text row above, else to the row now in the
+                // deleted one's place, so the focus index stays within the rows.
+                richEditor.setFocusEditText(validIndex(mergerPre) && datalist.get(mergerPre).isText ? mergerPre : deleteIndex, true);
             }
             // Only the button branch clears the user-change flag; after a backspace deletion the
             // flag stays set.

@@ -290,16 +290,12 @@ public class DBManager {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = openDatabase();
-            // The times are given in milliseconds, as for the default notebook: the column defaults
-            // count whole seconds, and (created_date, modified_date) is unique, so a second
-            // notebook made within the same second would be refused (and could not be reordered).
-            long time = System.currentTimeMillis();
             if (TextUtils.isEmpty(entity.getCoverPath())) {
-                db.execSQL("insert into notes_folder (title, cover_id, created_date, modified_date, sorting_time) values (?, ?, ?, ?, ?)",
-                        new Object[]{entity.getTitle(), entity.getCoverId(), time, time, time});
+                db.execSQL("insert into notes_folder (title, cover_id) values (?, ?)",
+                        new Object[]{entity.getTitle(), entity.getCoverId()});
             } else {
-                db.execSQL("insert into notes_folder (title, cover_path, created_date, modified_date, sorting_time) values (?, ?, ?, ?, ?)",
-                        new Object[]{entity.getTitle(), entity.getCoverPath(), time, time, time});
+                db.execSQL("insert into notes_folder (title, cover_path) values (?, ?)",
+                        new Object[]{entity.getTitle(), entity.getCoverPath()});
             }
             // The new id is looked up as the largest _id with the same title. This assumes no
             // other insert with that title happens in between.

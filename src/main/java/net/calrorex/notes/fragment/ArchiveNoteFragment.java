@@ -156,7 +156,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
      */
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity) mActivity).setTitleLayoutVisibility(4);
+        ((MainActivity) mActivity).setTitleLayoutVisibility(View.INVISIBLE);
         ((MainActivity) mActivity).setTitleText(R.string.left_menu_archive_notes);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_note_search).setOnClickListener(this);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.layout3_select_img).setOnClickListener(this);

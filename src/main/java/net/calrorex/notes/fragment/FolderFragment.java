@@ -98,7 +98,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
 
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity) mActivity).setTitleLayoutVisibility(0);
+        ((MainActivity) mActivity).setTitleLayoutVisibility(View.VISIBLE);
         ((MainActivity) mActivity).setTitleText(R.string.left_menu_note_books);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_folder_search).setOnClickListener(this);
         ((MainActivity) mActivity).titleLayout.findViewById(R.id.main_create_folder).setOnClickListener(this);

@@ -130,7 +130,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
 
     public void initMainView() {
         ((MainActivity) mActivity).setCustomToolbarLayout(false);
-        ((MainActivity)mActivity).setTitleLayoutVisibility(4);
+        ((MainActivity)mActivity).setTitleLayoutVisibility(View.INVISIBLE);
         ((MainActivity)mActivity).setTitleText(R.string.left_menu_trash_notes);
         ((MainActivity)mActivity).titleLayout.findViewById(R.id.main_note_search).setOnClickListener(this);
 

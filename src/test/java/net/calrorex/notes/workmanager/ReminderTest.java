@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
