@@ -1,3 +1,4 @@
+/* Stand-in in stubs/ for the wheel-picker library com.contrarywind, which Maven Central does not serve. */
 package com.contrarywind.listener;
 
 import android.view.View;

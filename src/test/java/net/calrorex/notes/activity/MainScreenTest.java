@@ -1,0 +1,480 @@
+package net.calrorex.notes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.entity.NoteFolder;
+import net.calrorex.notes.fragment.FolderFragment;
+import net.calrorex.notes.fragment.NoteBaseFragment;
+import net.calrorex.notes.tool.AppBus;
+import net.calrorex.notes.tool.CoverUtlis;
+import net.calrorex.notes.tool.NoteUtils;
+import net.calrorex.notes.tool.PreferenceUtil;
+
+import tool.notepad.notes.notebooks.R;
+
+/**
+ * The main screen (issue 5): the drawer and its lists, batch mode on the notes, the trash, on notes
+ * made through the app's own database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        // The app's start clears old reminders once on its own thread, through the database.
+        for (int i = 0; i < 200 && !PreferenceUtil.isReminderCleared(RuntimeEnvironment.getApplication()); i++) {
+            Thread.sleep(20);
+        }
+        // The database and the bus are process singletons; every test gets its own application.
+        setStatic(DBManager.class, "instance", null);
+        setStatic(AppBus.class, "sInstance", null);
+        CoverUtlis.get().initCoverDatas();
+    }
+
+    @Test
+    public void theDrawerReachesEveryList() {
+        newNote("Plain", 0);
+        Note soon = newNote("Soon", 0);
+        soon.setAlertDate(System.currentTimeMillis() + 3600_000L);
+        DBManager.getInstance().updateNote(soon);
+        Note loved = newNote("Loved", 0);
+        loved.setFavorite(true);
+        DBManager.getInstance().updateFavoriteNotes(loved);
+        Note old = newNote("Old", 0);
+        old.setArchiveDate(System.currentTimeMillis());
+        DBManager.getInstance().updateNote(old);
+        Note gone = newNote("Gone", 0);
+        gone.setTrashDate(System.currentTimeMillis());
+        DBManager.getInstance().updateNote(gone);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        // A first start shows the notebooks, with the default notebook made with the database.
+        assertTrue(fragment(main) instanceof FolderFragment);
+        assertEquals(text(R.string.left_menu_note_books), title(main));
+        assertNotNull(rowWithText(main.findViewById(R.id.folder_recycler_view), text(R.string.default_folder_name)));
+
+        drawer(main, R.id.left_menu_all_notes);
+        assertEquals(text(R.string.left_menu_all_notes), title(main));
+        // the database's own welcome note and the three live notes
+        assertEquals(4, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Plain");
+        rowWithText(notes(main), "Loved");
+
+        drawer(main, R.id.left_menu_reminder_notes);
+        assertEquals(text(R.string.left_menu_reminder_notes), title(main));
+        assertEquals(1, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Soon");
+
+        drawer(main, R.id.left_menu_favorite_notes);
+        assertEquals(text(R.string.main_left_menu_favorite), title(main));
+        assertEquals(1, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Loved");
+
+        drawer(main, R.id.left_menu_archive_notes);
+        assertEquals(text(R.string.left_menu_archive_notes), title(main));
+        assertEquals(1, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Old");
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_bottom_app_bar).getVisibility());
+
+        drawer(main, R.id.left_menu_trash_notes);
+        assertEquals(text(R.string.left_menu_trash_notes), title(main));
+        assertEquals(1, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Gone");
+
+        drawer(main, R.id.left_menu_backup);
+        assertEquals(BackupAndExportActivity.class.getName(), nextStarted(main));
+        drawer(main, R.id.left_menu_widget);
+        assertEquals(WidgetActivity.class.getName(), nextStarted(main));
+        drawer(main, R.id.left_menu_settings);
+        assertEquals(SettingsActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void theBarsCreateNotesAndOpenTheSearch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+        main.findViewById(R.id.create_note_name).performClick();
+        Intent plain = shadowOf(main).getNextStartedActivity();
+        assertEquals(net.calrorex.notes.ui.NoteEditActivity.class.getName(), plain.getComponent().getClassName());
+        assertTrue(plain.getBooleanExtra("KEY_IS_NEW_NOTE", false));
+        main.findViewById(R.id.create_list_note).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("KEY_LIST_MODE", false));
+        main.findViewById(R.id.create_attachment_note).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("KEY_IS_ATTACHMENT", false));
+        main.findViewById(R.id.create_draw_note).performClick();
+        assertEquals(ActivityDraw.class.getName(), nextStarted(main));
+        main.titleLayout.findViewById(R.id.main_note_search).performClick();
+        assertEquals(NoteSearchActivity.class.getName(), nextStarted(main));
+    }
+
+    @Test
+    public void theScreenShownComesBackAfterRecreation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        // Notebooks are shown on a fresh start; a recreation keeps them (and the saved choice).
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertTrue(fragment(again) instanceof FolderFragment);
+        assertTrue(!PreferenceUtil.getMainFragmentIsAll(again));
+    }
+
+    @Test
+    public void batchModeArchivesPinsAndTrashesThenTheTrashRestores() {
+        Note a = newNote("Apples", 0);
+        Note b = newNote("Bread", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+
+        // long press selects the row and enters batch mode; a tap adds the other row
+        rowWithText(notes(main), "Apples").performLongClick();
+        rowWithText(notes(main), "Bread").performClick();
+        assertEquals("2 " + text(R.string.selected), ((TextView) main.findViewById(R.id.edit_note_num_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bottom_layout).getVisibility());
+
+        // more: pin both
+        main.findViewById(R.id.bottom_more).performClick();
+        View popup = ((NoteBaseFragment) fragment(main)).popMoreMenu.getContentView();
+        popup.findViewById(R.id.item_pin).performClick();
+        waitFor(() -> DBManager.getInstance().findNotesById(b.getId()).getPinDate() > 0);
+        assertTrue(DBManager.getInstance().findNotesById(a.getId()).getPinDate() > 0);
+
+        // archive the pinned pair
+        waitFor(() -> notes(main).getAdapter().getItemCount() == 3);
+        rowWithText(notes(main), "Apples").performLongClick();
+        rowWithText(notes(main), "Bread").performClick();
+        main.findViewById(R.id.bottom_archive).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> DBManager.getInstance().queryArchiveNotes().size() == 2);
+        waitFor(() -> notes(main).getAdapter().getItemCount() == 1);
+
+        // the archive unarchives one, the list then trashes it
+        drawer(main, R.id.left_menu_archive_notes);
+        rowWithText(notes(main), "Bread").performLongClick();
+        main.findViewById(R.id.bottom_unarchive).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> DBManager.getInstance().queryArchiveNotes().size() == 1);
+
+        drawer(main, R.id.left_menu_all_notes);
+        rowWithText(notes(main), "Bread").performLongClick();
+        main.findViewById(R.id.bottom_delete).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> NoteUtils.getRealTrashNotes().size() == 1);
+
+        // the trash shows it; select it and restore it
+        drawer(main, R.id.left_menu_trash_notes);
+        rowWithText(notes(main), "Bread").performLongClick();
+        // a rebind in batch mode keeps the one selection: a tap then clears it, another selects
+        notes(main).getAdapter().notifyDataSetChanged();
+        rowWithText(notes(main), "Bread").performClick();
+        assertEquals("0 " + text(R.string.selected), ((TextView) main.findViewById(R.id.edit_note_num_text)).getText().toString());
+        rowWithText(notes(main), "Bread").performClick();
+        main.titleLayout.findViewById(R.id.main_restore_note_text).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> NoteUtils.getRealTrashNotes().isEmpty());
+        assertEquals(0, DBManager.getInstance().findNotesById(b.getId()).getTrashDate());
+    }
+
+    @Test
+    public void theTrashListsAWeekOfDeletionsAndEmptiesForEver() {
+        long now = System.currentTimeMillis();
+        Note recent = newNote("Recent", 0);
+        recent.setTrashDate(now);
+        DBManager.getInstance().updateNote(recent);
+        Note stale = newNote("Stale", 0);
+        stale.setTrashDate(now - 8 * 24 * 3600_000L);
+        DBManager.getInstance().updateNote(stale);
+        NoteFolder box = new NoteFolder();
+        box.setTitle("Box");
+        assertTrue(DBManager.getInstance().insertNoteFolder(box));
+        box.setTrashDate(now);
+        DBManager.getInstance().updateNoteFolder(box);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_trash_notes);
+        assertEquals(2, notes(main).getAdapter().getItemCount());
+        rowWithText(notes(main), "Recent");
+        rowWithText(notes(main), "Box");
+
+        main.onMenuItemClick(new RoboMenuItem(R.id.main_menu_trash_crush_all));
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> DBManager.getInstance().queryTrashFolders().isEmpty());
+        waitFor(() -> DBManager.getInstance().findNotesById(recent.getId()) == null);
+        waitFor(() -> notes(main).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void batchMoveOpensTheNotebookChooserWithTheSelection() {
+        newNote("Apples", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+        rowWithText(notes(main), "Apples").performLongClick();
+        main.findViewById(R.id.bottom_move).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectFolderActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<Note> moved = pick.getParcelableArrayListExtra("key_notes_ent");
+        assertEquals(1, moved.size());
+        assertEquals("Apples", moved.get(0).getTitle());
+    }
+
+    @Test
+    public void theOverflowSortsByNameAndShowsAGrid() {
+        newNote("Cherry", 0);
+        newNote("Apples", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+
+        main.onMenuItemClick(new RoboMenuItem(R.id.main_sort_by));
+        pickInPopup(4);   // name
+        assertEquals(4, PreferenceUtil.getKeySortBy(main));
+        RecyclerView list = notes(main);
+        assertTrue(list.getChildAdapterPosition(rowWithText(list, "Apples"))
+                < list.getChildAdapterPosition(rowWithText(list, "Cherry")));
+
+        main.onMenuItemClick(new RoboMenuItem(R.id.main_show_type));
+        pickInPopup(2);   // grid
+        assertEquals(2, PreferenceUtil.getKeyViewAs(main));
+        list = notes(main);
+        assertTrue(list.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        assertNotNull(rowWithText(list, "Apples").findViewById(R.id.slide_root));
+    }
+
+    @Test
+    public void draggingARowInAllNotesKeepsTheNewOrder() {
+        newNote("Apples", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+        RecyclerView list = notes(main);
+        int last = list.getAdapter().getItemCount() - 1;
+        String moved = ((TextView) list.findViewHolderForAdapterPosition(last).itemView
+                .findViewById(R.id.item_note_title)).getText().toString();
+        // the drag helper reports the move to the adapter, which writes the custom order
+        ((net.calrorex.notes.adapter.NoteAdapter) list.getAdapter()).onItemMoved(last, 0);
+        assertEquals(5, PreferenceUtil.getKeySortBy(main));
+        // the list read again from the database keeps the dragged row first
+        waitFor(() -> {
+            drawer(main, R.id.left_menu_all_notes);
+            RecyclerView again = notes(main);
+            return again.getChildAdapterPosition(rowWithText(again, moved)) == 0;
+        });
+    }
+
+    @Test
+    public void draggingANotebookKeepsTheNewOrder() throws InterruptedException {
+        for (String title : new String[]{"Work", "Home"}) {
+            // notes_folder keeps its times in whole seconds, unique per notebook
+            Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+            NoteFolder folder = new NoteFolder();
+            folder.setTitle(title);
+            assertTrue(DBManager.getInstance().insertNoteFolder(folder));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.folder_recycler_view);
+        layout(grid);
+        // the default notebook leads; the two below it trade places
+        String moved = DBManager.getInstance().queryNoteFolders().get(2).getTitle();
+        new net.calrorex.notes.view.recycler.ItemDragCallback((net.calrorex.notes.adapter.FolderAdapter) grid.getAdapter())
+                .onMove(grid, grid.findViewHolderForAdapterPosition(2), grid.findViewHolderForAdapterPosition(1));
+        assertEquals(moved, DBManager.getInstance().queryNoteFolders().get(1).getTitle());
+    }
+
+    @Test
+    public void aSwipedRowDeletesItsNote() {
+        Note note = newNote("Apples", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+        RecyclerView list = notes(main);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(rowWithText(list, "Apples"));
+        // the swipe gesture ends by handing the row to the adapter; its delete button then acts on it
+        ((net.calrorex.notes.adapter.NoteAdapter) list.getAdapter()).onItemSwiped(row);
+        row.itemView.findViewById(R.id.swiped_menu_delete).performClick();
+        confirm(ShadowDialog.getLatestDialog());
+        waitFor(() -> DBManager.getInstance().findNotesById(note.getId()).getTrashDate() > 0);
+    }
+
+    @Test
+    public void sendingANoteSharesItsTextAndClosesThePopup() {
+        Note note = newNote("Shopping", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppBus.get().post(new net.calrorex.notes.event.NoteSendEvent(note));
+        idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        pickInPopup(0);   // text
+        assertTrue(!popup.isShowing());
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Shopping", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aNoteWithoutTitleOrContentIsStillSaved() {
+        Note note = Note.createEmptyNote();
+        note.setCreatedDate(System.nanoTime());
+        note.setModifiedDate(note.getCreatedDate());
+        DBManager.getInstance().insertNote(note);
+        assertTrue(note.getId() > 0);
+        assertNotNull(DBManager.getInstance().findNotesById(note.getId()));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static Note newNote(String title, long folderId) {
+        Note note = Note.createEmptyNote(folderId);
+        note.setTitle(title);
+        note.setContent("");
+        // created/modified dates make the row unique
+        note.setCreatedDate(System.nanoTime());
+        note.setModifiedDate(note.getCreatedDate());
+        DBManager.getInstance().insertNote(note);
+        return note;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.titleLayout.findViewById(R.id.main_title_text)).getText().toString();
+    }
+
+    private static Fragment fragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
+    }
+
+    private static RecyclerView notes(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.note_recycler_view);
+        layout(list);
+        return list;
+    }
+
+    private static void drawer(MainActivity main, int rowId) {
+        main.findViewById(rowId).performClick();
+        idle();
+    }
+
+    private static String nextStarted(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Taps a row of the popup list shown last. */
+    private static void pickInPopup(int position) {
+        android.widget.ListView rows = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        idle();
+    }
+
+    /** Taps the dialog's confirm button. */
+    private static void confirm(Dialog dialog) {
+        List<TextView> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), found);
+        String ok = text(R.string.confirm);
+        for (TextView view : found) {
+            if (view.getText().toString().equalsIgnoreCase(ok)) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no confirm button");
+    }
+
+    private static void collect(View view, List<TextView> out) {
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layout(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Database work runs on the app's executor; waits until its result is visible. */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
