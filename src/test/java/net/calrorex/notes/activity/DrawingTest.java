@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.find;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -219,21 +220,6 @@ public class DrawingTest {
         assertEquals("doodle_bg_03", image.doodleBg);
         assertTrue(image.doodleImage.endsWith("_doodle"));
         assertTrue(new File(image.doodleImage).length() > 0);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static Bitmap snapshot(View view) {

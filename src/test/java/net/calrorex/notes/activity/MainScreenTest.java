@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.confirm;
+import static net.calrorex.notes.ScreenTestSupport.idle;
+import static net.calrorex.notes.ScreenTestSupport.layout;
+import static net.calrorex.notes.ScreenTestSupport.rowWithText;
+import static net.calrorex.notes.ScreenTestSupport.setStatic;
+import static net.calrorex.notes.ScreenTestSupport.waitFor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,9 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
@@ -397,84 +398,4 @@ public class MainScreenTest {
         idle();
     }
 
-    /** Taps the dialog's confirm button. */
-    private static void confirm(Dialog dialog) {
-        List<TextView> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), found);
-        String ok = text(R.string.confirm);
-        for (TextView view : found) {
-            if (view.getText().toString().equalsIgnoreCase(ok)) {
-                view.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no confirm button");
-    }
-
-    private static void collect(View view, List<TextView> out) {
-        if (view instanceof TextView && view.hasOnClickListeners()) {
-            out.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static View rowWithText(RecyclerView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (hasText(row, text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row showing " + text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void layout(RecyclerView list) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Database work runs on the app's executor; waits until its result is visible. */
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 }
