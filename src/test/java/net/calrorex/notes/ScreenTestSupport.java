@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.tool.AppBus;
+import net.calrorex.notes.tool.CoverUtlis;
+import net.calrorex.notes.tool.PreferenceUtil;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -98,6 +103,20 @@ public final class ScreenTestSupport {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Waits for the start's one-time reminder clearing, then rebuilds the database, the bus and the
+     * cover list, which are process singletons, for this test's application.
+     */
+    public static void freshSingletons() throws Exception {
+        for (int i = 0; i < 200 && !PreferenceUtil.isReminderCleared(RuntimeEnvironment.getApplication()); i++) {
+            Thread.sleep(20);
+        }
+        setStatic(DBManager.class, "instance", null);
+        setStatic(AppBus.class, "sInstance", null);
+        AppBus.get().register(RuntimeEnvironment.getApplication());
+        CoverUtlis.get().initCoverDatas();
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.freshSingletons;
 import static net.calrorex.notes.ScreenTestSupport.confirm;
 import static net.calrorex.notes.ScreenTestSupport.idle;
 import static net.calrorex.notes.ScreenTestSupport.layout;
 import static net.calrorex.notes.ScreenTestSupport.rowWithText;
-import static net.calrorex.notes.ScreenTestSupport.setStatic;
 import static net.calrorex.notes.ScreenTestSupport.waitFor;
 
 import android.content.Intent;
@@ -37,7 +37,6 @@ import net.calrorex.notes.entity.NoteFolder;
 import net.calrorex.notes.fragment.FolderFragment;
 import net.calrorex.notes.fragment.NoteBaseFragment;
 import net.calrorex.notes.tool.AppBus;
-import net.calrorex.notes.tool.CoverUtlis;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.tool.PreferenceUtil;
 
@@ -51,15 +50,8 @@ import tool.notepad.notes.notebooks.R;
 public class MainScreenTest {
 
     @Before
-    public void freshSingletons() throws Exception {
-        // The app's start clears old reminders once on its own thread, through the database.
-        for (int i = 0; i < 200 && !PreferenceUtil.isReminderCleared(RuntimeEnvironment.getApplication()); i++) {
-            Thread.sleep(20);
-        }
-        // The database and the bus are process singletons; every test gets its own application.
-        setStatic(DBManager.class, "instance", null);
-        setStatic(AppBus.class, "sInstance", null);
-        CoverUtlis.get().initCoverDatas();
+    public void setUp() throws Exception {
+        freshSingletons();
     }
 
     @Test
