@@ -16,7 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import net.calrorex.notes.database.DBManager;
@@ -329,6 +333,46 @@ public class NotebooksTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(editId)).setText(text);
         return dialog;
+    }
+
+    @Test
+    public void theDefaultNotebookKeepsItsPlaceWhileOthersAreDragged() {
+        newFolder("Work");
+        newFolder("Home");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.folder_recycler_view);
+        layout(grid);
+        int width = grid.getChildAt(0).getWidth();
+        int height = grid.getChildAt(0).getHeight();
+        // default, Home / Work: the default notebook doesn't lift, nor takes Work dropped straight up
+        drag(grid, 0, width + 10, 0);
+        drag(grid, 2, -10, -height - 10);
+        drag(grid, 2, width + 10, -height - 10);
+
+        RecyclerView again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.folder_recycler_view);
+        layout(again);
+        String[] order = {main.getString(R.string.default_folder_name), "Work", "Home"};
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], ((TextView) again.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.folder_adapter_item_text)).getText().toString());
+        }
+    }
+
+    /** A long press on the row, then the finger moves by dx, dy and lifts. */
+    private static void drag(RecyclerView grid, int position, int dx, int dy) {
+        layout(grid);
+        View row = grid.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + 20;
+        float y = row.getTop() + 20;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int step = 1; step <= 4; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * step / 4f, y + dy * step / 4f, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
 }

@@ -7,7 +7,8 @@ import net.calrorex.notes.adapter.FolderAdapter;
 import net.calrorex.notes.recycletool.ItemTouchHelperViewHolder;
 
 /**
- * Reorders the notebooks by long-press drag (no swipe). The adapter writes the new order.
+ * Reorders the notebooks by long-press drag (no swipe). The adapter writes the new order. The
+ * default notebook, which the database query always lists first, keeps its place.
  */
 public class ItemDragCallback extends ItemTouchHelper.Callback {
 
@@ -29,8 +30,16 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder.getAdapterPosition() == 0) {
+            return 0;
+        }
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        return target.getAdapterPosition() != 0;
     }
 
     @Override
