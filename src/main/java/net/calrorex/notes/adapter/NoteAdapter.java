@@ -489,8 +489,8 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         /**
          * This builds the title line and the preview lines from the note's rich-content JSON. If
-         * the JSON fails to parse, or contains only "other" entities, the function returns without
-         * setting text, so the recycled holder keeps its old text.
+         * the JSON fails to parse, the function returns without setting text, so the recycled
+         * holder keeps its old text. A note with only "other" entities shows its title alone.
          */
         private void analyzeLineContent(Note mNote) {
             //分析生成正文
@@ -514,8 +514,11 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     }
                 }
 
-                if (ObjectUtils.isEmpty(resentitys))
+                if (ObjectUtils.isEmpty(resentitys)) {
+                    titleText.setText(title == null ? mActivity.getString(R.string.note_title_no_details) : title);
+                    llContent.removeAllViews();
                     return;
+                }
 
                 //情况1：title无内容，用正文第一个条目的首行作为标题；情况2：title有内容，直接显示title
                 // 只填充  标题

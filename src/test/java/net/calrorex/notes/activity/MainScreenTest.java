@@ -390,4 +390,15 @@ public class MainScreenTest {
         idle();
     }
 
+    @Test
+    public void aNoteWithOnlyAPictureShowsItsTitleInTheList() {
+        Note note = newNote("Holiday", 0);
+        note.setContent(com.prisario.richeditorlibrary.util.RichUtils.transformToJson(java.util.Collections.singletonList(
+                new com.prisario.richeditorlibrary.entity.BaseEntity(com.prisario.richeditorlibrary.entity.RichTextForm.RICH_TEXT_IMAGE))));
+        DBManager.getInstance().updateNote(note);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(main, R.id.left_menu_all_notes);
+        assertNotNull(rowWithText(notes(main), "Holiday"));
+    }
+
 }
