@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kevin.richedittext.util.RichTextUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.TranslucentStatusHelper;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ import java.util.Locale;
 import net.calrorex.notes.adapter.NoteAdapter;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.event.NoteListChangedEvent;
 import net.calrorex.notes.recycletool.SimpleItemTouchHelperCallback;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.ConstantPath;
@@ -165,6 +167,18 @@ public class NoteSearchActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         noteAdapter.notifiChangeClickNote();
+    }
+
+    /**
+     * A note changed or trashed elsewhere (a swipe's delete dialog, the editor) is read again, and a
+     * typed search runs again on the fresh notes.
+     */
+    @Subscribe
+    public void onRefreshData(NoteListChangedEvent event) {
+        allNotes = mFolderId == -1 ? DBManager.getInstance().queryAllNotes() : DBManager.getInstance().queryFolderNotes(mFolderId);
+        if (!TextUtils.isEmpty(editText.getText())) {
+            onTextChanged(editText.getText(), 0, 0, 0);
+        }
     }
 
     @Override

@@ -21,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import net.calrorex.notes.ScreenTestSupport;
+import net.calrorex.notes.adapter.NoteAdapter;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.tool.AppBus;
@@ -131,4 +134,18 @@ public class NoteSearchTest {
         DBManager.getInstance().insertNote(note);
         return note;
     }
+
+    @Test
+    public void aResultTrashedBySwipingLeavesTheResults() {
+        NoteSearchActivity search = openSearch();
+        type(search, "milk");
+        RecyclerView list = search.findViewById(R.id.folder_recycler_view);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(ScreenTestSupport.rowWithText(list, "Shopping"));
+        // the swipe gesture ends by handing the row to the adapter; its delete button then acts on it
+        ((NoteAdapter) list.getAdapter()).onItemSwiped(row);
+        row.itemView.findViewById(R.id.swiped_menu_delete).performClick();
+        ScreenTestSupport.confirm(ShadowDialog.getLatestDialog());
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
 }
