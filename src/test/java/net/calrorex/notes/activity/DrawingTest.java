@@ -95,6 +95,8 @@ public class DrawingTest {
         DrawView board = (DrawView) canvas.getChildAt(0);
         assertTrue(board.getWidth() > 0);
         stroke(board, 20, 100, 300, 100);
+        int bottom = board.getHeight() - 3;
+        stroke(board, 160, 100, 160, bottom);
         assertFalse(UndoAndRedo.get().currentIsFirst());
         assertTrue(draw.findViewById(R.id.edit_note_undo).isEnabled());
 
@@ -136,6 +138,20 @@ public class DrawingTest {
         Fragment fragment = again.getSupportFragmentManager().findFragmentById(R.id.note_editor_draw_container);
         assertTrue(fragment instanceof FragmentDraw);
         assertEquals(path, ((FragmentDraw) fragment).mFileName);
+
+        // One more stroke on the re-opened drawing: the picture keeps its size and the old strokes.
+        idle();
+        stroke(((ViewGroup) again.findViewById(R.id.canvas_layout)).getChildAt(0), 20, 40, 300, 40);
+        again.onBackPressed();
+        for (int i = 0; i < 200 && again.getSupportFragmentManager().findFragmentById(R.id.note_editor_draw_container) != null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        Bitmap edited = BitmapFactory.decodeFile(path);
+        assertEquals(saved.getWidth() + "x" + saved.getHeight(), edited.getWidth() + "x" + edited.getHeight());
+        for (int y : new int[]{40, 100, bottom - 8}) {
+            assertTrue("no stroke at y " + y, Color.red(edited.getPixel(160, y)) < 128);
+        }
     }
 
     @Test
