@@ -958,6 +958,24 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	{
 		mWorkingNote.setTitle(Utils.getEditText(mNoteTitle, ""));
 		mWorkingNote.setContent(mWorkingNoteEditor.getNoteText(true));
+		StringBuilder pictures = new StringBuilder();
+		for (BaseEntity row : RichUtils.transformJsonToList(mWorkingNote.getContent()))
+		{
+			if (row.imageEntity != null)
+			{
+				for (String path : new String[]{row.imageEntity.path, row.imageEntity.penPath, row.imageEntity.doodleImage})
+				{
+					if (!TextUtils.isEmpty(path))
+					{
+						pictures.append(pictures.length() > 0 ? "&" : "").append(new File(path).getName());
+					}
+				}
+			}
+		}
+		if (pictures.length() > 0 || !TextUtils.isEmpty(mWorkingNote.getPictures()))
+		{
+			mWorkingNote.setPictures(pictures.toString());
+		}
 		boolean contentChanged = !NoteUtils.isContentEquals(mWorkingNote, mSource);
 		boolean trashChanged = mWorkingNote.getTrashDate() != mSource.getTrashDate();
 		// A note without an id always gets a fresh modified date, even if it equals the source.

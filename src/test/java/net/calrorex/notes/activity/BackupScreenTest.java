@@ -6,14 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.layout;
+import static net.calrorex.notes.ScreenTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +56,7 @@ import net.calrorex.notes.model.backup.FileEncryptedOutputStream;
 import net.calrorex.notes.tool.ByteConversion;
 import net.calrorex.notes.tool.ConstantPath;
 import net.calrorex.notes.tool.NoteUtils;
+import net.calrorex.notes.ui.NoteEditActivity;
 
 import tool.notepad.notes.notebooks.R;
 
@@ -269,6 +281,73 @@ public class BackupScreenTest {
         assertTrue(text, text.contains("Milk\n"));
         assertTrue(text, text.contains("Eggs\n"));
         assertFalse(text, text.contains("richTextform"));
+    }
+
+    private static Note drawnNote() {
+        for (Note n : DBManager.getInstance().queryValidNotes()) {
+            if (n.getContent().contains("_draw")) return n;
+        }
+        return null;
+    }
+
+    private static String png(File file, int colour) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturesAndADrawingOfTheEditorGoThroughABackupAndShowInTheTrash() throws Exception {
+        BackupAndExportActivity activity = open();
+        NoteEditActivity.openEditorDraw(0, png(new File(NoteUtils.getImagePath("1_draw")), Color.GREEN),
+                png(new File(NoteUtils.getImagePath("1pen_draw")), Color.BLACK), null, null, activity);
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (int colour : new int[]{Color.RED, Color.BLUE}) {
+            editor.findViewById(R.id.edit_picture).performClick();
+            chooseItem(1);
+            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+            shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png(new File(activity.getCacheDir(), "photo"), colour)))));
+            idle(10);
+        }
+        editor.onBackPressed();
+        Map<File, byte[]> files = new LinkedHashMap<>();
+        for (BaseEntity row : RichUtils.transformJsonToList(drawnNote().getContent())) {
+            for (String path : row.imageEntity == null ? new String[0] : new String[]{row.imageEntity.path, row.imageEntity.penPath}) {
+                if (path != null) files.put(new File(path), Files.readAllBytes(new File(path).toPath()));
+            }
+        }
+        assertEquals(4, files.size());
+
+        activity.findViewById(R.id.backup_text).performClick();
+        await(() -> backups().length == 1 && progressClosed());
+        DBManager.getInstance().deleteNote(drawnNote());
+        for (File file : files.keySet()) assertTrue(file.delete());
+        clickFirstRow(activity.findViewById(R.id.backup_history_recycler_view));
+        chooseItem(0);
+        confirmDialog(activity);
+        await(() -> drawnNote() != null);
+        for (Map.Entry<File, byte[]> file : files.entrySet()) {
+            assertArrayEquals(file.getValue(), Files.readAllBytes(file.getKey().toPath()));
+        }
+
+        // The restored note goes to the trash from the editor; the trash shows its first picture.
+        NoteEditActivity.openEditor(activity, drawnNote().getId(), false, false, 0, false);
+        NoteEditActivity again = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.edit_delete).performClick();
+        confirmDialog(again);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.left_menu_trash_notes).performClick();
+        RecyclerView trash = main.findViewById(R.id.note_recycler_view);
+        layout(trash);
+        ImageView thumb = trash.getChildAt(0).findViewById(R.id.trash_note_first_picture);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        int firstPicture = BitmapFactory.decodeFile(files.keySet().iterator().next().getPath()).getPixel(0, 0);
+        assertEquals(firstPicture, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     private static class NoListener implements net.calrorex.notes.model.backup.BackupListener {
