@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Analytics (not available to this build): only the member the app calls.
- * It keeps one instance per process and sends nothing anywhere.
+ * Stand-in for Firebase Analytics (not served): only the members the app calls.
+ * It keeps one instance per process and the collection switch the app sets, and sends nothing anywhere.
  */
 package com.google.firebase.analytics;
 
@@ -8,6 +8,7 @@ import android.content.Context;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics sInstance;
+    private boolean analyticsCollectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -17,5 +18,9 @@ public final class FirebaseAnalytics {
             sInstance = new FirebaseAnalytics();
         }
         return sInstance;
+    }
+
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        analyticsCollectionEnabled = enabled;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prisario.adv.base.AdsLifecycleCallBack;
 import com.prisario.adv.base.BaseAd;
 import com.prisario.adv.base.InterstitalAdAgent;
@@ -111,15 +112,17 @@ public class AdvManager {
     }
 
     /**
-     * No statistics SDK is part of this build, so there is nothing to set up.
+     * Holds the statistics SDK back until the privacy policy is agreed.
      */
     public void preInitStatisticsSdkInApplication(Context context) {
+        FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(false);
     }
 
     /**
-     * No statistics SDK is part of this build, so there is nothing to set up.
+     * Starts the statistics SDK once the privacy policy is agreed.
      */
     public void initStatisticsSdkAfterPrivacyPolicyAgreed(Context context) {
+        FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
     }
 
     /**

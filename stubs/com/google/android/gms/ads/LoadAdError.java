@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * Stand-in for the Google Mobile Ads SDK (none served that AAPT1 reads): only the members the app
  * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
  */
 package com.google.android.gms.ads;
@@ -14,7 +14,7 @@ public class LoadAdError extends AdError {
 
     /** The error every load of this stand-in ends with: no ad to show. */
     static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill: ads are not available in this build");
+        return new LoadAdError(3, "No fill");
     }
 
     /** Load results arrive later on the main thread, as with the real SDK. */

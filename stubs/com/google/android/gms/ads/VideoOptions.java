@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * Stand-in for the Google Mobile Ads SDK (none served that AAPT1 reads): only the members the app
  * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
  */
 package com.google.android.gms.ads;

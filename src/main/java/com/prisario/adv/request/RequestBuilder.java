@@ -2,28 +2,28 @@ package com.prisario.adv.request;
 
 import com.prisario.appwall.AppWallManager;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The ad slots the app asks for, by name. The AdMob unit ids belong to the publisher's account and
- * are not part of this build, so each slot has an empty id list and no ad agent is ever made.
+ * The ad slots the app asks for, by name, each with the Google Mobile Ads SDK's published test unit
+ * id for its kind.
  */
 public class RequestBuilder {
     private static final Map<String, AdmobIdGroup> GROUPS = new HashMap<>();
 
     static {
-        addGroup("ADMOB_BANNER", 1);
-        addGroup("ADMOB_INTERSTITIAL_MAIN", 2);
-        addGroup("ADMOB_INTERSTITIAL_FEATURES", 2);
-        addGroup("ADMOB_INTERSTITIAL_EXIT", 2);
-        addGroup("ADMOB_NATIVE", 4);
-        addGroup("ADMOB_APP_OPEN", 6);
+        addGroup("ADMOB_BANNER", 1, "ca-app-pub-3940256099942544/6300978111");
+        addGroup("ADMOB_INTERSTITIAL_MAIN", 2, "ca-app-pub-3940256099942544/1033173712");
+        addGroup("ADMOB_INTERSTITIAL_FEATURES", 2, "ca-app-pub-3940256099942544/1033173712");
+        addGroup("ADMOB_INTERSTITIAL_EXIT", 2, "ca-app-pub-3940256099942544/1033173712");
+        addGroup("ADMOB_NATIVE", 4, "ca-app-pub-3940256099942544/2247696110");
+        addGroup("ADMOB_APP_OPEN", 6, "ca-app-pub-3940256099942544/9257395921");
     }
 
-    private static void addGroup(String name, int type) {
-        GROUPS.put(name, new AdmobIdGroup(name, type, new ArrayList<String>()));
+    private static void addGroup(String name, int type, String unitId) {
+        GROUPS.put(name, new AdmobIdGroup(name, type, Collections.singletonList(unitId)));
     }
 
     /**

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import tool.notepad.notes.notebooks.R;
 
 import org.junit.Test;
@@ -33,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start, as a user opens it: the launcher's activity from the manifest, its splash, the
- * storage permission granted after the delay, the entry-ad path (no ad loads), then the main screen.
+ * storage permission granted after the delay, the entry interstitial (its load fails), then the main screen.
  * {@code mvn -B test -Dtest=AppStartTest#start} is the README's start command: it prints the
  * activity that is showing and writes target/start.png.
  */
@@ -59,6 +61,7 @@ public class AppStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         welcome.onRequestPermissionsResult(12306, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ca-app-pub-3940256099942544/1033173712", InterstitialAd.lastAdUnitId);
 
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * Stand-in for the Google Mobile Ads SDK (none served that AAPT1 reads): only the members the app
  * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
  */
 package com.google.android.gms.ads.interstitial;
@@ -14,12 +14,16 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
+    /** The unit id of the last load, kept as its failure is reported. */
+    public static String lastAdUnitId;
+
     /** No ad is ever served: the callback is told, on the main thread, that nothing loaded. */
-    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
+    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not available in this build"));
+                lastAdUnitId = adUnitId;
+                callback.onAdFailedToLoad(new LoadAdError(3, "No fill"));
             }
         });
     }

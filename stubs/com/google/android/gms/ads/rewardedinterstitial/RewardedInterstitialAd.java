@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not available to this build): only the members the app
+ * Stand-in for the Google Mobile Ads SDK (none served that AAPT1 reads): only the members the app
  * calls. No ad is ever served; every load reports a failure, so the app always takes its no-ad branch.
  */
 package com.google.android.gms.ads.rewardedinterstitial;
@@ -20,7 +20,7 @@ public abstract class RewardedInterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill: ads are not available in this build"));
+                callback.onAdFailedToLoad(new LoadAdError(3, "No fill"));
             }
         });
     }
