@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.prisario.appwall.util.GiftUtils;
+import com.prisario.appwall.util.GLog;
 import com.lb.library.ActivityLifecycle;
 
 /**
@@ -31,7 +31,7 @@ public class BroadcastModel implements ActivityLifecycle.OnActivityChangedListen
 				// The data string comes as "package:<name>", and the prefix is stripped before the
 				// name is passed on.
 				String packageName = intent.getDataString();
-				if(GiftUtils.isLogEnabled) {
+				if(GLog.isEnable()) {
 					Log.i("BroadcastModel", "action:" + intent.getAction() + " packageName:" + packageName);
 				}
 				if (packageName == null) {
@@ -92,12 +92,12 @@ public class BroadcastModel implements ActivityLifecycle.OnActivityChangedListen
 	public void onActivityChanged(int state) {
 		// State 1 registers, state 0 unregisters, and other values are ignored.
 		if (state == 1) {
-			if(GiftUtils.isLogEnabled) {
+			if(GLog.isEnable()) {
 				Log.i("BroadcastModel", "Appwall 注册广播监听应用安装与卸载");
 			}
 			registerReceiver();
 		} else if (state == 0) {
-			if(GiftUtils.isLogEnabled) {
+			if(GLog.isEnable()) {
 				Log.i("BroadcastModel", "Appwall 取消注册广播监听应用安装与卸载");
 			}
 			unregisterReceiver();

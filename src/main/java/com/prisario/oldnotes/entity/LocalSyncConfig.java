@@ -1,8 +1,10 @@
 package com.prisario.oldnotes.entity;
 
-import java.util.List;
+import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.entity.NoteFolder;
 
-import util.ListUtils;
+import java.util.ArrayList;
+import java.util.List;
 
 public class LocalSyncConfig {
 
@@ -11,11 +13,11 @@ public class LocalSyncConfig {
 
     public List<NoteFolder> getFolderList() {
         // Never returns null, so callers can iterate even when the list was never set.
-        return ListUtils.nullToEmpty(folderList);
+        return folderList == null ? new ArrayList<NoteFolder>() : folderList;
     }
 
     public List<Note> getNoteList() {
-        return ListUtils.nullToEmpty(noteList);
+        return noteList == null ? new ArrayList<Note>() : noteList;
     }
 
     public void setFolderList(List<NoteFolder> folderList) {

@@ -3,6 +3,8 @@ package net.calrorex.notes.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prisario.oldnotes.entity.ITrash;
+
 import java.util.Objects;
 
 /**
@@ -225,6 +227,11 @@ public class Label implements Parcelable, ITrash {
     @Override
     public long getTrashDate() {
         return trashDate;
+    }
+
+    @Override
+    public boolean isNoteFolder() {
+        return true;
     }
 
     public int getType() {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.task.notes.R;
+import tool.notepad.notes.notebooks.R;
 
 /**
  * Colour swatch: a filled circle with an outline, or just the outline plus a selected drawable

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 public class EditorRecyclerView extends RecyclerView {
     public EditorRecyclerView(Context context, AttributeSet attrs) {
@@ -23,7 +24,7 @@ public class EditorRecyclerView extends RecyclerView {
         // Only acts when the default animator is of the expected type; any other animator is left
         // as is.
         RecyclerView.ItemAnimator animator = getItemAnimator();
-        if (animator instanceof androidx.recyclerview.widget.c_2)
-            ((androidx.recyclerview.widget.c_2) animator).R(false);
+        if (animator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
     }
 }

@@ -5,12 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import com.prisario.music.view.square.SquareFrameLayout;
-
-import screen.ScreenWidthUtil;
-
-import util.DensityUtils;
-import util.LogUtil;
+import com.android.ijoysoftlib.view.square.SquareFrameLayout;
+import com.lb.library.DensityUtils;
+import com.lb.library.L;
+import com.lb.library.ScreenUtils;
 
 public final class MyFrameLayout extends SquareFrameLayout {
 
@@ -27,13 +25,13 @@ public final class MyFrameLayout extends SquareFrameLayout {
         if (drawable instanceof GradientDrawable) {
             Context context = getContext();
             if(context == null) return;
-            int screenWidth = ScreenWidthUtil.getScreenWidth(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             // A non-positive screen width would divide by zero, so the radius is left unchanged.
             if (screenWidth <= 0)
                 return;
             // Example: a view as wide as the screen gets 6dp + 2dp = 8dp; one at half width gets
             // 5dp.
-            float rx = (nowWidth * 1.0f) * DensityUtils.dpToPx(context,6.0f) / screenWidth + DensityUtils.dpToPx(context,2.0f);
+            float rx = (nowWidth * 1.0f) * DensityUtils.dp2px(context,6.0f) / screenWidth + DensityUtils.dp2px(context,2.0f);
             ((GradientDrawable) drawable).setCornerRadius(rx);
         }
     }
@@ -45,7 +43,7 @@ public final class MyFrameLayout extends SquareFrameLayout {
         try {
             setCornerRadii(w);
         }catch (Exception e){
-            LogUtil.log("myout", e.toString());
+            L.e("myout", e.toString());
         }
     }
 }

@@ -6,10 +6,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import screen.ScreenWidthUtil;
-
-import util.DensityUtils;
-import util.LogUtil;
+import com.lb.library.DensityUtils;
+import com.lb.library.L;
+import com.lb.library.ScreenUtils;
 
 public final class MyLinearLayout extends LinearLayout {
     private float[] cornerRadii;
@@ -26,11 +25,11 @@ public final class MyLinearLayout extends LinearLayout {
         if (drawable instanceof GradientDrawable) {
             Context context = getContext();
             if(context == null) return;
-            int screenWidth = ScreenWidthUtil.getScreenWidth(context);
+            int screenWidth = ScreenUtils.getScreenWidth(context);
             // A non-positive screen width would divide by zero, so the corners are left unchanged.
             if (screenWidth <= 0)
                 return;
-            float rx = (nowWidth * 1.0f) * DensityUtils.dpToPx(context,6.0f) / screenWidth;
+            float rx = (nowWidth * 1.0f) * DensityUtils.dp2px(context,6.0f) / screenWidth;
             // The array is reused across size changes rather than reallocated.
             if (cornerRadii == null)
                 cornerRadii = new float[8];
@@ -55,7 +54,7 @@ public final class MyLinearLayout extends LinearLayout {
         try {
             setCornerRadii(w);
         }catch (Exception e){
-            LogUtil.log("myout", e.toString());
+            L.e("myout", e.toString());
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
-import utils.LogUtil;
+import com.lb.library.L;
 
 import tool.notepad.notes.notebooks.R;
 
@@ -61,7 +61,7 @@ public class RichTextEditorLayout extends NestedScrollView {
         // Intercepting every event stops the children from getting touches, so the editor can't be
         // focused or edited.
         if (readMode) {
-            LogUtil.info("myout", "In Read Mode!");
+            L.i("myout", "In Read Mode!");
             return true;
         }
         return super.onInterceptTouchEvent(ev);
