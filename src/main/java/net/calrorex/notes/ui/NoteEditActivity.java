@@ -267,14 +267,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	private void setupTitle()
 	{
 		mCustomToolbarLayout = findViewById(R.id.custom_toolbar_layout);
-		mCustomToolbarLayout.attachToActivity(this, "", R.drawable.ic_back, true, new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				onBackPressed();
-			}
-		});
+		mCustomToolbarLayout.attachToNoteEditActivity(this);
 		View v = getLayoutInflater().inflate(R.layout.layout_note_editor_title, null);
 		mNoteTitle = (EditText) v.findViewById(R.id.edit_note_title);
 		editRestoreImg = v.findViewById(R.id.edit_note_restore);
@@ -1318,7 +1311,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	public void onPermissionsDenied(int requestCode, List<String> perms)
 	{
 		CommenMaterialDialog.CommenMaterialParams params = PermissionUtil.getCommenMaterialParams(this);
-		params.msg = getResources().getString(requestCode == 12307 ? R.string.tip_microphone_used : R.string.permissions_camera_msg);
+		params.msg = getResources().getString(requestCode == 12307 ? R.string.permissions_microphone_msg : R.string.permissions_camera_msg);
 		AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
 		builder.setDialogParams(params);
 		// Uses the same request code as the original permission request.

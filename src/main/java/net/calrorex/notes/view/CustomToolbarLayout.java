@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import net.calrorex.notes.tool.ConstantPath;
@@ -58,6 +59,19 @@ public class CustomToolbarLayout extends LinearLayout {
      */
     public void attachToActivity(final Activity activity, int titleRes) {
         attachToActivity(activity, activity.getString(titleRes), R.drawable.ic_back, true, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * Makes the bar the editor's action bar, so its options menu shows in it, with a back arrow and no title.
+     */
+    public void attachToNoteEditActivity(final AppCompatActivity activity) {
+        activity.setSupportActionBar(mToolbar);
+        attachToActivity(activity, "", R.drawable.ic_back, true, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.onBackPressed();

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -46,6 +47,7 @@ import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
+import net.calrorex.notes.view.CustomToolbarLayout;
 
 import tool.notepad.notes.notebooks.R;
 
@@ -233,6 +235,19 @@ public class NoteEditorTest {
         assertTrue(((CheckBox) rowView(editor, 0).findViewById(R.id.check_box)).isChecked());
         assertEquals("milk", rowEdit(editor, 0).getText().toString());
         assertEquals("Hello\nworld", rowEdit(editor, 1).getText().toString());
+    }
+
+    @Test
+    public void theToolbarShowsTheEditorMenuAndItsItemsWork() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.create_note_name).performClick();
+        NoteEditActivity editor = open(shadowOf(main).getNextStartedActivity()).get();
+        Menu menu = ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().getMenu();
+        assertEquals(12, menu.size());
+        assertEquals(editor.getString(R.string.editor_menu_pin), menu.findItem(R.id.menu_pin).getTitle().toString());
+
+        assertTrue(menu.performIdentifierAction(R.id.menu_pin, 0));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.note_editor_pin).getVisibility());
     }
 
     private static Intent editIntent(long id) {

@@ -21,6 +21,7 @@ import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.model.download.DownloadHelper;
 import net.calrorex.notes.model.download.DownloadPath;
 import net.calrorex.notes.ui.NoteEditActivity;
+import net.calrorex.notes.view.CustomToolbarLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +84,8 @@ public class MaterialBackgroundTest {
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        shadowOf(editor).clickMenuItem(R.id.menu_background);
+        ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().getMenu()
+                .performIdentifierAction(R.id.menu_background, 0);
         idle();
         BgDialogFragment dialog = (BgDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("BgDialogFragment");
         dialog.tabLayout.getTabAt(1).select();
@@ -130,7 +132,8 @@ public class MaterialBackgroundTest {
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        shadowOf(editor).clickMenuItem(R.id.menu_background);
+        ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().getMenu()
+                .performIdentifierAction(R.id.menu_background, 0);
         idle();
         BgDialogFragment dialog = (BgDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("BgDialogFragment");
         dialog.tabLayout.getTabAt(7).select();
