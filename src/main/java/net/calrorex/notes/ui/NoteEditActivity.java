@@ -570,13 +570,18 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The note's background (a NoteBgType id): a colour, a gradient, or a downloaded material.
+	 * The note's background (a NoteBgType id): a colour, a gradient, a downloaded material, or a
+	 * picture of the gallery; the shared picture (drawingLayout) gets it too.
 	 */
 	private void setupColor(int color)
 	{
 		NoteBgType bgType = NoteBgType.getNoteBG(color);
 		View root = findViewById(R.id.root_layout_editor);
-		if (bgType.getType() == 8)
+		if (bgType == NoteBgType.GALLERY && FileUtil.exists(mWorkingNote.getCustomPath()))
+		{
+			root.setBackground(new BitmapDrawable(getResources(), mWorkingNote.getCustomPath()));
+		}
+		else if (bgType.getType() == 8)
 		{
 			root.setBackgroundResource(bgType.getMainId());
 		}
@@ -589,7 +594,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 			root.setBackgroundColor(getResources().getColor(bgType.getMainId()));
 		}
 		mCustomToolbarLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-		drawingLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		drawingLayout.setBackground(root.getBackground().getConstantState().newDrawable(getResources()));
 	}
 
 	private void updateAlertState()
@@ -816,7 +821,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				AndroidUtil.end(this);
 			}
 		}
-		else if (requestCode == 12308 && resultCode == RESULT_OK)
+		else if (requestCode == 12308 && resultCode == RESULT_OK && PreferenceUtil.getMoveOrCopyNote(this))
 		{
 			long id = data.getLongExtra("SelectFolder", 0);
 			mWorkingNote.setFolderId(id);
@@ -873,7 +878,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		else if (!TextUtils.isEmpty(event.path))
 		{
 			mWorkingNote.setCustomPath(event.path);
-			findViewById(R.id.root_layout_editor).setBackground(new BitmapDrawable(getResources(), event.path));
+			mWorkingNote.setBgColorId(NoteBgType.GALLERY.getId());
+			setupColor(NoteBgType.GALLERY.getId());
 		}
 	}
 

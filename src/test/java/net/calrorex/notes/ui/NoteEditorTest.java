@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
@@ -24,6 +29,7 @@ import com.kevin.richedittext.edit.RichEditText;
 import com.prisario.richeditorlibrary.RichTextEditor;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
 import com.prisario.richeditorlibrary.entity.RichTextForm;
+import com.prisario.richeditorlibrary.util.NoteBgType;
 import com.prisario.richeditorlibrary.util.RichUtils;
 
 import org.junit.Before;
@@ -33,18 +39,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.calrorex.notes.ScreenTestSupport;
 import net.calrorex.notes.activity.LockActivity;
 import net.calrorex.notes.activity.MainActivity;
+import net.calrorex.notes.activity.SelectFolderActivity;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.entity.NoteFolder;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
 import net.calrorex.notes.view.CustomToolbarLayout;
@@ -248,6 +260,55 @@ public class NoteEditorTest {
 
         assertTrue(menu.performIdentifierAction(R.id.menu_pin, 0));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.note_editor_pin).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNoteSentAsAPictureHasItsBackgroundBehindTheText() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.create_note_name).performClick();
+        NoteEditActivity editor = open(shadowOf(main).getNextStartedActivity()).get();
+        type(rowEdit(editor, 0), "Shared");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        shadowOf(editor.getContentResolver()).registerOutputStream(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), jpeg);
+        ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().getMenu()
+                .performIdentifierAction(R.id.menu_send_as_picture, 0);
+
+        Bitmap shared = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+        int pixel = shared.getPixel(shared.getWidth() - 4, shared.getHeight() - 4);
+        int background = editor.getColor(NoteBgType.getNoteBG(editor.getWorkingNote().getBgColorId()).getMainId());
+        assertEquals(Color.red(background), Color.red(pixel), 4);
+        assertEquals(Color.green(background), Color.green(pixel), 4);
+        assertEquals(Color.blue(background), Color.blue(pixel), 4);
+    }
+
+    @Test
+    public void copyingToANotebookLeavesTheNoteInItsOwn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteFolder work = new NoteFolder();
+        work.setTitle("Work");
+        // notes_folder's dates are whole seconds and unique: the default notebook was made this second
+        for (int i = 0; i < 50 && !DBManager.getInstance().insertNoteFolder(work); i++) {
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.create_note_name).performClick();
+        ActivityController<NoteEditActivity> controller = open(shadowOf(main).getNextStartedActivity());
+        NoteEditActivity editor = controller.get();
+        ((EditText) editor.findViewById(R.id.edit_note_title)).setText("Copied");
+        editor.findViewById(R.id.edit_label).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        SelectFolderActivity select = Robolectric.buildActivity(SelectFolderActivity.class, pick).setup().get();
+        ScreenTestSupport.rowWithText(select.findViewById(R.id.select_folder_recycler_view), "Work").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.move_notes_selected_img).performClick();
+        ScreenTestSupport.confirm(ShadowDialog.getLatestDialog());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        editor.onBackPressed();
+        controller.pause().stop().destroy();
+
+        assertEquals(PreferenceUtil.getDefaultFolderId(editor),
+                DBManager.getInstance().findNotesById(editor.getWorkingNote().getId()).getFolderId());
+        assertEquals("Copied", DBManager.getInstance().queryFolderNotes(work.getId()).get(0).getTitle());
     }
 
     private static Intent editIntent(long id) {

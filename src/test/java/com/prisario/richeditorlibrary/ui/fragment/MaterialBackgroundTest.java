@@ -132,6 +132,7 @@ public class MaterialBackgroundTest {
         NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
+        ((android.widget.EditText) editor.findViewById(R.id.edit_note_title)).setText("Wall");
         ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().getMenu()
                 .performIdentifierAction(R.id.menu_background, 0);
         idle();
@@ -152,6 +153,13 @@ public class MaterialBackgroundTest {
         idle();
         Drawable background = editor.findViewById(R.id.root_layout_editor).getBackground();
         assertTrue(background instanceof BitmapDrawable);
+        assertEquals(44, ((BitmapDrawable) background).getBitmap().getHeight());
+
+        // Kept with the note: shown again when it is reopened.
+        editor.onBackPressed();
+        NoteEditActivity.openEditor(main, editor.getWorkingNote().getId(), false, false, 0, false);
+        editor = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        background = editor.findViewById(R.id.root_layout_editor).getBackground();
         assertEquals(44, ((BitmapDrawable) background).getBitmap().getHeight());
     }
 }
