@@ -267,14 +267,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	private void setupTitle()
 	{
 		mCustomToolbarLayout = findViewById(R.id.custom_toolbar_layout);
-		mCustomToolbarLayout.attachToActivity(this, "", R.drawable.ic_back, true, new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				onBackPressed();
-			}
-		});
+		mCustomToolbarLayout.attachToNoteEditActivity(this);
 		View v = getLayoutInflater().inflate(R.layout.layout_note_editor_title, null);
 		mNoteTitle = (EditText) v.findViewById(R.id.edit_note_title);
 		editRestoreImg = v.findViewById(R.id.edit_note_restore);
@@ -577,13 +570,18 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The note's background (a NoteBgType id): a colour, a gradient, or a downloaded material.
+	 * The note's background (a NoteBgType id): a colour, a gradient, a downloaded material, or a
+	 * picture of the gallery; the shared picture (drawingLayout) gets it too.
 	 */
 	private void setupColor(int color)
 	{
 		NoteBgType bgType = NoteBgType.getNoteBG(color);
 		View root = findViewById(R.id.root_layout_editor);
-		if (bgType.getType() == 8)
+		if (bgType == NoteBgType.GALLERY && FileUtil.exists(mWorkingNote.getCustomPath()))
+		{
+			root.setBackground(new BitmapDrawable(getResources(), mWorkingNote.getCustomPath()));
+		}
+		else if (bgType.getType() == 8)
 		{
 			root.setBackgroundResource(bgType.getMainId());
 		}
@@ -596,7 +594,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 			root.setBackgroundColor(getResources().getColor(bgType.getMainId()));
 		}
 		mCustomToolbarLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
-		drawingLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		drawingLayout.setBackground(root.getBackground().getConstantState().newDrawable(getResources()));
 	}
 
 	private void updateAlertState()
@@ -823,7 +821,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				AndroidUtil.end(this);
 			}
 		}
-		else if (requestCode == 12308 && resultCode == RESULT_OK)
+		else if (requestCode == 12308 && resultCode == RESULT_OK && PreferenceUtil.getMoveOrCopyNote(this))
 		{
 			long id = data.getLongExtra("SelectFolder", 0);
 			mWorkingNote.setFolderId(id);
@@ -880,7 +878,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		else if (!TextUtils.isEmpty(event.path))
 		{
 			mWorkingNote.setCustomPath(event.path);
-			findViewById(R.id.root_layout_editor).setBackground(new BitmapDrawable(getResources(), event.path));
+			mWorkingNote.setBgColorId(NoteBgType.GALLERY.getId());
+			setupColor(NoteBgType.GALLERY.getId());
 		}
 	}
 
@@ -1336,7 +1335,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	public void onPermissionsDenied(int requestCode, List<String> perms)
 	{
 		CommenMaterialDialog.CommenMaterialParams params = PermissionUtil.getCommenMaterialParams(this);
-		params.msg = getResources().getString(requestCode == 12307 ? R.string.tip_microphone_used : R.string.permissions_camera_msg);
+		params.msg = getResources().getString(requestCode == 12307 ? R.string.permissions_microphone_msg : R.string.permissions_camera_msg);
 		AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
 		builder.setDialogParams(params);
 		// Uses the same request code as the original permission request.
