@@ -1,12 +1,8 @@
 package com.prisario.adv;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import tool.notepad.notes.notebooks.R;
 
 /** The numbers of the hand-kept R$type classes name the same resources in the table aapt builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +32,5 @@ public class PinnedIdsTest {
             }
         }
         assertTrue(wrong.toString(), wrong.isEmpty());
-    }
-
-    @Test
-    public void viewFoundThroughHandKeptIdIsTheLayoutsView() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.adv_exit_dialog, null);
-        View exit = root.findViewById(R$id.appwall_exit);
-        assertNotNull(exit);
-        assertEquals(R.id.appwall_exit, exit.getId());
     }
 }

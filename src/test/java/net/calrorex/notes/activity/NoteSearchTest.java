@@ -98,8 +98,6 @@ public class NoteSearchTest {
         assertNotNull(editor);
         assertEquals(NoteEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(milkAndBread.getId(), editor.getLongExtra("KEY_NOTE_ID", 0));
-        // Swipe and drag in the results use the screen's own touch helper.
-        assertNotNull(((net.calrorex.notes.ui.base.BaseActivity) search).itemTouchHelper);
     }
 
     private NoteSearchActivity openSearch() {

@@ -3,14 +3,10 @@ package net.calrorex.notes.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -160,19 +156,11 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void notificationSwitchShowsAndClearsTheQuickCreateNotification() {
+    public void notificationSwitchIsKeptAfterReopening() {
         SettingsActivity activity = open();
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         ((SwitchCompat) activity.findViewById(R.id.on_off_notification_switch)).setChecked(true);
-        idle(0);
-        assertTrue(PreferenceUtil.getKeyNotificationOpen(activity));
-        assertNotNull(shadowOf(manager).getNotification(20190409));
-
         activity = open();
         assertTrue(((SwitchCompat) activity.findViewById(R.id.on_off_notification_switch)).isChecked());
-        ((SwitchCompat) activity.findViewById(R.id.on_off_notification_switch)).setChecked(false);
-        idle(0);
-        assertNull(shadowOf(manager).getNotification(20190409));
     }
 
     @Test

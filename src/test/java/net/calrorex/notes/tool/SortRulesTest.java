@@ -40,16 +40,20 @@ public class SortRulesTest {
         return titles;
     }
 
+    private static List<Note> unsorted() {
+        return new ArrayList<>(Arrays.asList(
+                note("b", 10, 1, 0, 0, 2),
+                note("c", 30, 2, 0, 0, 3),
+                note("a", 20, 3, 0, 0, 1),
+                note("pinned", 5, 0, 0, 100, 0)));
+    }
+
     @Test
     public void pinnedNotesLeadAndTheRestFollowTheChosenOrder() {
-        List<Note> notes = new ArrayList<>(Arrays.asList(
-                note("b", 20, 3, 0, 0, 1),
-                note("a", 10, 1, 0, 0, 3),
-                note("pinned", 5, 2, 0, 100, 0)));
-        assertEquals(Arrays.asList("pinned", "b", "a"), titles(SortUtil.sort(1, notes)));   // modified, newest first
-        assertEquals(Arrays.asList("pinned", "b", "a"), titles(SortUtil.sort(2, notes)));   // created, newest first
-        assertEquals(Arrays.asList("pinned", "a", "b"), titles(SortUtil.sort(4, notes)));   // name
-        assertEquals(Arrays.asList("pinned", "a", "b"), titles(SortUtil.sort(5, notes)));   // custom (drag) order
+        assertEquals(Arrays.asList("pinned", "c", "a", "b"), titles(SortUtil.sort(1, unsorted())));   // modified, newest first
+        assertEquals(Arrays.asList("pinned", "a", "c", "b"), titles(SortUtil.sort(2, unsorted())));   // created, newest first
+        assertEquals(Arrays.asList("pinned", "a", "b", "c"), titles(SortUtil.sort(4, unsorted())));   // name
+        assertEquals(Arrays.asList("pinned", "c", "b", "a"), titles(SortUtil.sort(5, unsorted())));   // custom (drag) order
     }
 
     @Test
