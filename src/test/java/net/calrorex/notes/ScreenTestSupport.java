@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,19 @@ public final class ScreenTestSupport {
             }
         }
         throw new AssertionError("no confirm button");
+    }
+
+    /** Taps the item of the popup menu shown last, as a user taps its row. */
+    public static void tapMenuItem(int id) {
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((MenuItem) rows.getAdapter().getItem(i)).getItemId() == id) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 
     public static void collect(View view, List<TextView> out) {

@@ -9,6 +9,7 @@ import static net.calrorex.notes.ScreenTestSupport.confirm;
 import static net.calrorex.notes.ScreenTestSupport.idle;
 import static net.calrorex.notes.ScreenTestSupport.layout;
 import static net.calrorex.notes.ScreenTestSupport.rowWithText;
+import static net.calrorex.notes.ScreenTestSupport.tapMenuItem;
 import static net.calrorex.notes.ScreenTestSupport.waitFor;
 
 import android.content.Intent;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -36,6 +36,7 @@ import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteFolder;
 import net.calrorex.notes.fragment.FolderFragment;
 import net.calrorex.notes.fragment.NoteBaseFragment;
+import net.calrorex.notes.fragment.TrashFragment;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.NoteUtils;
 import net.calrorex.notes.tool.PreferenceUtil;
@@ -135,13 +136,14 @@ public class MainScreenTest {
     public void theScreenShownComesBackAfterRecreation() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        // Notebooks are shown on a fresh start; a recreation keeps them (and the saved choice).
+        // The trash chosen in the drawer comes back after a recreation, without its bottom bar.
+        drawer(controller.get(), R.id.left_menu_trash_notes);
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
         idle();
-        assertTrue(fragment(again) instanceof FolderFragment);
-        assertTrue(!PreferenceUtil.getMainFragmentIsAll(again));
+        assertTrue(fragment(again) instanceof TrashFragment);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.main_bottom_app_bar).getVisibility());
     }
 
     @Test
@@ -221,7 +223,8 @@ public class MainScreenTest {
         rowWithText(notes(main), "Recent");
         rowWithText(notes(main), "Box");
 
-        main.onMenuItemClick(new RoboMenuItem(R.id.main_menu_trash_crush_all));
+        main.findViewById(R.id.main_menu).performClick();
+        tapMenuItem(R.id.main_menu_trash_crush_all);
         confirm(ShadowDialog.getLatestDialog());
         waitFor(() -> DBManager.getInstance().queryTrashFolders().isEmpty());
         waitFor(() -> DBManager.getInstance().findNotesById(recent.getId()) == null);
@@ -249,14 +252,16 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
 
-        main.onMenuItemClick(new RoboMenuItem(R.id.main_sort_by));
+        main.findViewById(R.id.main_menu).performClick();
+        tapMenuItem(R.id.main_sort_by);
         pickInPopup(4);   // name
         assertEquals(4, PreferenceUtil.getKeySortBy(main));
         RecyclerView list = notes(main);
         assertTrue(list.getChildAdapterPosition(rowWithText(list, "Apples"))
                 < list.getChildAdapterPosition(rowWithText(list, "Cherry")));
 
-        main.onMenuItemClick(new RoboMenuItem(R.id.main_show_type));
+        main.findViewById(R.id.main_menu).performClick();
+        tapMenuItem(R.id.main_show_type);
         pickInPopup(2);   // grid
         assertEquals(2, PreferenceUtil.getKeyViewAs(main));
         list = notes(main);

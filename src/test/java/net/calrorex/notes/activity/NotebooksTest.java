@@ -9,6 +9,7 @@ import static net.calrorex.notes.ScreenTestSupport.confirm;
 import static net.calrorex.notes.ScreenTestSupport.idle;
 import static net.calrorex.notes.ScreenTestSupport.layout;
 import static net.calrorex.notes.ScreenTestSupport.rowWithText;
+import static net.calrorex.notes.ScreenTestSupport.tapMenuItem;
 import static net.calrorex.notes.ScreenTestSupport.waitFor;
 
 import android.app.Activity;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -80,13 +80,15 @@ public class NotebooksTest {
         assertEquals(NoteEditActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(trips.getId(), create.getLongExtra("KEY_FOLDER_ID", 0));
 
-        folder.onMenuItemClick(new RoboMenuItem(R.id.folder_menu_rename_book));
+        folder.findViewById(R.id.folder_menu).performClick();
+        tapMenuItem(R.id.folder_menu_rename_book);
         confirm(typeInDialog(R.id.create_folder_et, "Travel"));
         assertEquals("Travel", DBManager.getInstance().queryNoteFoldersById(trips.getId()).getTitle());
         assertEquals("Travel", ((TextView) folder.findViewById(R.id.folder_title_text)).getText().toString());
 
         PreferenceUtil.setLockPasswordValue(folder, "1234");
-        folder.onMenuItemClick(new RoboMenuItem(R.id.folder_menu_lock_book));
+        folder.findViewById(R.id.folder_menu).performClick();
+        tapMenuItem(R.id.folder_menu_lock_book);
         assertTrue(DBManager.getInstance().queryNoteFoldersById(trips.getId()).getLockDate() > 0);
         // The list shows the lock, and a locked notebook opens only through the lock screen.
         waitFor(() -> rowWithText(list, "Travel").findViewById(R.id.lock_image).getVisibility() == View.VISIBLE);
@@ -95,7 +97,8 @@ public class NotebooksTest {
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         assertEquals(1, lock.getIntExtra("KEY_FROM_TYPE", -1));
 
-        folder.onMenuItemClick(new RoboMenuItem(R.id.folder_menu_delete_book));
+        folder.findViewById(R.id.folder_menu).performClick();
+        tapMenuItem(R.id.folder_menu_delete_book);
         confirm(ShadowDialog.getLatestDialog());
         waitFor(folder::isFinishing);
         assertTrue(DBManager.getInstance().queryNoteFoldersById(trips.getId()).getTrashDate() > 0);
@@ -113,7 +116,8 @@ public class NotebooksTest {
         Intent openDefault = new Intent().putExtra("KEY_FOLDER_ID", defaultId);
         FolderActivity folder = Robolectric.buildActivity(FolderActivity.class, openDefault).setup().get();
         idle();
-        folder.onMenuItemClick(new RoboMenuItem(R.id.main_menu_edit));
+        folder.findViewById(R.id.folder_menu).performClick();
+        tapMenuItem(R.id.main_menu_edit);
         folder.findViewById(R.id.folder_select_all_img).performClick();
         folder.findViewById(R.id.bottom_move).performClick();
         Intent pick = parcelled(shadowOf(folder).getNextStartedActivity());
