@@ -99,7 +99,7 @@ public class AdsFlowTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // A tap on the main screen (a notebook, a drawer item) sets the flag, then the user comes
         // back to it.
-        ADUtil.setCanShowRestartAd(true);
+        main.get().findViewById(R.id.left_menu_reminder_notes).performClick();
         main.pause().stop().restart().start().resume();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GiftDisplayDialog);

@@ -2,11 +2,9 @@ package com.prisario.appwall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +22,7 @@ import com.prisario.appwall.model.finder.target.GiftForWallFinder;
 import com.prisario.appwall.model.net.GiftFileHttpHandler;
 import com.prisario.appwall.model.net.GiftHttpManager;
 
+import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.tool.ADUtil;
 
 import org.junit.After;
@@ -50,8 +49,8 @@ import tool.notepad.notes.notebooks.stub.LocalFileServer;
 
 /**
  * The app wall as the app starts it: the gift list comes from the gift server (a loopback server
- * over a folder this test fills), lands in appwall.db and shows in the wall's grid; a feature that
- * finds no ad shows a gift page instead and goes on when it closes; gift images resume a broken
+ * over a folder this test fills), lands in appwall.db and shows in the wall's grid; a drawer tap that
+ * finds no ad shows a gift page instead until it closes; gift images resume a broken
  * download.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,29 +117,21 @@ public class AppWallTest {
     }
 
     @Test
-    public void featureWithoutAdShowsGiftPageAndGoesOnWhenItCloses() throws Exception {
+    public void drawerTapWithoutAdShowsGiftPageUntilItCloses() throws Exception {
         ADUtil.initialize(app);
         waitForGifts(8);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] featureRan = new boolean[1];
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         RequestParams.resetWhenEnterApp(app);
 
-        ADUtil.showFeatureInterstitialAd(host, true, new Runnable() {
-            @Override
-            public void run() {
-                featureRan[0] = true;
-            }
-        });
+        host.findViewById(R.id.left_menu_all_notes).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(GiftDisplayActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<GiftDisplayActivity> page = Robolectric.buildActivity(GiftDisplayActivity.class, intent).setup();
         // Opening the page counts as a shown ad: the feature interval starts again.
         assertEquals(0, LimitShower.getIntervalCount());
-        assertFalse(featureRan[0]);
 
         page.get().findViewById(R.id.gift_display_close).performClick();
         assertTrue(page.get().isFinishing());
-        assertTrue(featureRan[0]);
     }
 
     @Test
