@@ -8,6 +8,7 @@ import static net.calrorex.notes.ScreenTestSupport.rowWithText;
 import static net.calrorex.notes.ScreenTestSupport.setStatic;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -29,6 +30,7 @@ import com.prisario.richeditorlibrary.util.RichUtils;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.calrorex.notes.activity.WidgetActivity;
 import net.calrorex.notes.activity.WidgetSelectActivity;
@@ -141,7 +144,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void listWidgetConfiguredForANotebookListsItsNotes() {
+    public void listWidgetConfiguredForANotebookListsItsNotes() throws Exception {
         NoteFolder trips = newFolder("Trips");
         newNote(trips.getId(), "Tickets", "Row 12");
         newNote(trips.getId(), "Hotel", "Two nights");
@@ -160,14 +163,15 @@ public class WidgetTest {
         RemoteViewsService.RemoteViewsFactory rows = rowsOf(id);
         assertEquals(new HashSet<>(Arrays.asList("Tickets", "Hotel")), rowTitles(rows));
 
-        // A row opens its note in the editor.
-        Intent tap = new Intent(context, ListWidget.class).setAction("WIDGET_ITEM_CLICK_INTENT_ACTION")
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-                .putExtra("key_intent_note_id", DBManager.getInstance().queryFolderNotes(trips.getId()).get(0).getId());
-        context.sendBroadcast(tap);
+        // A row opens its note in the editor: the launcher fills the list's template with the row's intent.
+        List<?> actions = ReflectionHelpers.getField(rows.getViewAt(0), "mActions");
+        Intent fillIn = ReflectionHelpers.getField(ReflectionHelpers.getField(actions.get(actions.size() - 1), "mResponse"), "mFillIntent");
+        ((PendingIntent) widgets.getViewFor(id).findViewById(R.id.list_widget_list_view).getTag()).send(context, 0, fillIn);
         idle();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("NOTE_BOOK_WIDGET_ACTION_EDIT_NOTE", open.getAction());
+        assertEquals(text(rows.getViewAt(0).apply(context, new FrameLayout(context)), R.id.item_widget_note_content),
+                ((Note) open.getParcelableExtra("NOTE")).getTitle());
     }
 
     @Test

@@ -22,6 +22,8 @@ import net.calrorex.notes.model.download.DownloadHelper;
 import net.calrorex.notes.model.download.DownloadPath;
 import net.calrorex.notes.ui.NoteEditActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +47,20 @@ import tool.notepad.notes.notebooks.stub.LocalFileServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialBackgroundTest {
-    private final LocalFileServer server = new LocalFileServer();
+    private static final LocalFileServer server = new LocalFileServer();
+    private static File root;
+
+    /** The download server is a setting that DownloadPath reads when it loads, after this. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        root = Files.createTempDirectory("server").toFile();
+        System.setProperty("download.server", "http://127.0.0.1:" + server.start(root) + "/");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -53,7 +68,6 @@ public class MaterialBackgroundTest {
 
     @Test
     public void materialIsDownloadedAndSetAsBackground() throws Exception {
-        File root = Files.createTempDirectory("server").toFile();
         File material = new File(root, "wallpaper/" + NoteBgType.SPECIAL1.getMainPath());
         material.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
@@ -63,20 +77,6 @@ public class MaterialBackgroundTest {
         }
         Files.write(new File(root, "app_update.xml").toPath(),
                 "<update><item app_version=\"171\"/></update>".getBytes(StandardCharsets.UTF_8));
-        String serverUrl = "http://127.0.0.1:" + server.start(root) + "/";
-        try {
-            downloadAndSet(material, serverUrl);
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void downloadAndSet(File material, String serverUrl) throws Exception {
-        System.setProperty("download.server", serverUrl);
-        // DownloadPath reads the setting when it loads; it may have loaded earlier in this sandbox.
-        DownloadPath.SERVER = serverUrl;
-        DownloadPath.BASE_PATH = serverUrl + "wallpaper/";
-        DownloadPath.VERSION_URL = serverUrl + "app_update.xml";
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NoteEditActivity.openEditor(main, 0, false, false, 0, true);
