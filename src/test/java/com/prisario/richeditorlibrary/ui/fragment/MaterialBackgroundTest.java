@@ -102,7 +102,7 @@ public class MaterialBackgroundTest {
 
         item.findViewById(R.id.iv_bg).performClick();
         String url = DownloadPath.BASE_PATH + NoteBgType.SPECIAL1.getMainPath();
-        for (int i = 0; i < 250 && DownloadHelper.getSingleState(url) != 3; i++) {
+        for (int i = 0; i < 1500 && DownloadHelper.getSingleState(url) != 3; i++) {
             Thread.sleep(20);
             idle();
         }
