@@ -103,6 +103,8 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	private TextView    mCreateTextView;
 	private TextView    mWordCountView;
 	private long        folderId;
+	private int         mWidgetId;
+	private int         mWidgetType;
 	private boolean     hasAttachment;
 	private BaseNoteEditor   mWorkingNoteEditor;
 	private LinearLayout drawingLayout;
@@ -370,7 +372,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 					hasAttachment = intent.getBooleanExtra("KEY_IS_ATTACHMENT", false);
 					// The widgets send the id of the note they show.
 					long widgetNoteId = intent.getLongExtra("KEY_NOTE_WIDGHT", 0);
-					this.mSource = widgetNoteId > 0 ? DBManager.getInstance().findNotesById(widgetNoteId) : null;
+					mWidgetId = intent.getIntExtra("KEY_NOTE_WIDGHT_ID", 0);
+					mWidgetType = intent.getIntExtra("KEY_NOTE_WIDGHT_TYPE", 0);
+					this.mSource = widgetNoteId > 0 ? DBManager.getInstance().findNotesById(widgetNoteId) : Note.createEmptyNote();
 					if (mSource == null)
 					{
 						Toast.makeText(this, R.string.look_failed, Toast.LENGTH_SHORT).show();
@@ -977,6 +981,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		else if (!NoteUtils.isEmpty(mWorkingNote))
 		{
 			DBManager.getInstance().insertNote(mWorkingNote);
+			if (mWidgetId > 0)
+			{
+				DBManager.getInstance().insertWidget(mWorkingNote.getId(), mWidgetId, mWidgetType);
+			}
 		}
 		else
 		{

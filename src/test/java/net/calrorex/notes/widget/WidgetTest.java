@@ -250,4 +250,29 @@ public class WidgetTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    @Test
+    public void newOneByOneWidgetBindsTheNoteWrittenFromIt() {
+        // The launcher binds a new 1x widget and sends the provider its update broadcast.
+        int id = 7;
+        ComponentName provider = new ComponentName(context, NoteWidgetProvider_1x.class);
+        widgets.bindAppWidgetId(id, provider);
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        idle();
+
+        widgets.getViewFor(id).findViewById(R.id.widget_x_layout).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class, edit).setup();
+        idle();
+        ((EditText) editor.get().findViewById(R.id.edit_note_title)).setText("Call mum");
+        editor.get().onBackPressed();
+        editor.pause().stop().destroy();
+        idle();
+
+        assertEquals("Call mum", text(widgets.getViewFor(id), R.id.widget_text));
+        widgets.getViewFor(id).findViewById(R.id.widget_x_layout).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DBManager.getInstance().queryFolderNotes(defaultFolder()).get(0).getId(), open.getLongExtra("KEY_NOTE_WIDGHT", 0));
+    }
+
 }
