@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -71,11 +70,8 @@ public class MaterialBackgroundTest {
     public void materialIsDownloadedAndSetAsBackground() throws Exception {
         File material = new File(root, "wallpaper/" + NoteBgType.SPECIAL1.getMainPath());
         material.getParentFile().mkdirs();
-        Bitmap picture = Bitmap.createBitmap(24, 36, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(material)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // Written by the JDK: in one full run the native PNG encoder wrote only the 8-byte signature.
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(24, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", material);
         Files.write(new File(root, "app_update.xml").toPath(),
                 "<update><item app_version=\"171\"/></update>".getBytes(StandardCharsets.UTF_8));
 
