@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.CoverUtlis;
 import net.calrorex.notes.tool.PreferenceUtil;
@@ -101,6 +102,17 @@ public final class ScreenTestSupport {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    public static Note newNote(long folderId, String title) {
+        Note note = Note.createEmptyNote(folderId);
+        note.setTitle(title);
+        note.setContent("");
+        // created/modified dates make the row unique
+        note.setCreatedDate(System.nanoTime());
+        note.setModifiedDate(note.getCreatedDate());
+        DBManager.getInstance().insertNote(note);
+        return note;
     }
 
     public static void idle() {

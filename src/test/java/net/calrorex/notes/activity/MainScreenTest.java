@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.newNote;
 import static net.calrorex.notes.ScreenTestSupport.freshSingletons;
 import static net.calrorex.notes.ScreenTestSupport.confirm;
 import static net.calrorex.notes.ScreenTestSupport.idle;
@@ -57,17 +58,17 @@ public class MainScreenTest {
 
     @Test
     public void theDrawerReachesEveryList() {
-        newNote("Plain", 0);
-        Note soon = newNote("Soon", 0);
+        newNote(0, "Plain");
+        Note soon = newNote(0, "Soon");
         soon.setAlertDate(System.currentTimeMillis() + 3600_000L);
         DBManager.getInstance().updateNote(soon);
-        Note loved = newNote("Loved", 0);
+        Note loved = newNote(0, "Loved");
         loved.setFavorite(true);
         DBManager.getInstance().updateFavoriteNotes(loved);
-        Note old = newNote("Old", 0);
+        Note old = newNote(0, "Old");
         old.setArchiveDate(System.currentTimeMillis());
         DBManager.getInstance().updateNote(old);
-        Note gone = newNote("Gone", 0);
+        Note gone = newNote(0, "Gone");
         gone.setTrashDate(System.currentTimeMillis());
         DBManager.getInstance().updateNote(gone);
 
@@ -148,8 +149,8 @@ public class MainScreenTest {
 
     @Test
     public void batchModeArchivesPinsAndTrashesThenTheTrashRestores() {
-        Note a = newNote("Apples", 0);
-        Note b = newNote("Bread", 0);
+        Note a = newNote(0, "Apples");
+        Note b = newNote(0, "Bread");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
 
@@ -205,10 +206,10 @@ public class MainScreenTest {
     @Test
     public void theTrashListsAWeekOfDeletionsAndEmptiesForEver() {
         long now = System.currentTimeMillis();
-        Note recent = newNote("Recent", 0);
+        Note recent = newNote(0, "Recent");
         recent.setTrashDate(now);
         DBManager.getInstance().updateNote(recent);
-        Note stale = newNote("Stale", 0);
+        Note stale = newNote(0, "Stale");
         stale.setTrashDate(now - 8 * 24 * 3600_000L);
         DBManager.getInstance().updateNote(stale);
         NoteFolder box = new NoteFolder();
@@ -233,7 +234,7 @@ public class MainScreenTest {
 
     @Test
     public void batchMoveOpensTheNotebookChooserWithTheSelection() {
-        newNote("Apples", 0);
+        newNote(0, "Apples");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
         rowWithText(notes(main), "Apples").performLongClick();
@@ -247,8 +248,8 @@ public class MainScreenTest {
 
     @Test
     public void theOverflowSortsByNameAndShowsAGrid() {
-        newNote("Cherry", 0);
-        newNote("Apples", 0);
+        newNote(0, "Cherry");
+        newNote(0, "Apples");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
 
@@ -271,7 +272,7 @@ public class MainScreenTest {
 
     @Test
     public void draggingARowInAllNotesKeepsTheNewOrder() {
-        newNote("Apples", 0);
+        newNote(0, "Apples");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
         RecyclerView list = notes(main);
@@ -310,7 +311,7 @@ public class MainScreenTest {
 
     @Test
     public void aSwipedRowDeletesItsNote() {
-        Note note = newNote("Apples", 0);
+        Note note = newNote(0, "Apples");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawer(main, R.id.left_menu_all_notes);
         RecyclerView list = notes(main);
@@ -324,7 +325,7 @@ public class MainScreenTest {
 
     @Test
     public void sendingANoteSharesItsTextAndClosesThePopup() {
-        Note note = newNote("Shopping", 0);
+        Note note = newNote(0, "Shopping");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppBus.get().post(new net.calrorex.notes.event.NoteSendEvent(note));
         idle();
@@ -348,17 +349,6 @@ public class MainScreenTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    private static Note newNote(String title, long folderId) {
-        Note note = Note.createEmptyNote(folderId);
-        note.setTitle(title);
-        note.setContent("");
-        // created/modified dates make the row unique
-        note.setCreatedDate(System.nanoTime());
-        note.setModifiedDate(note.getCreatedDate());
-        DBManager.getInstance().insertNote(note);
-        return note;
-    }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -397,7 +387,7 @@ public class MainScreenTest {
 
     @Test
     public void aNoteWithOnlyAPictureShowsItsTitleInTheList() {
-        Note note = newNote("Holiday", 0);
+        Note note = newNote(0, "Holiday");
         note.setContent(com.prisario.richeditorlibrary.util.RichUtils.transformToJson(java.util.Collections.singletonList(
                 new com.prisario.richeditorlibrary.entity.BaseEntity(com.prisario.richeditorlibrary.entity.RichTextForm.RICH_TEXT_IMAGE))));
         DBManager.getInstance().updateNote(note);

@@ -23,14 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import net.calrorex.notes.ScreenTestSupport;
 import net.calrorex.notes.adapter.NoteAdapter;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
-import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
 import net.calrorex.notes.ui.NoteEditActivity;
 
@@ -46,17 +44,7 @@ public class NoteSearchTest {
 
     @Before
     public void notes() throws Exception {
-        // The app's start clears old reminders once on its own thread, through the database.
-        for (int i = 0; i < 200 && !PreferenceUtil.isReminderCleared(RuntimeEnvironment.getApplication()); i++) {
-            Thread.sleep(20);
-        }
-        for (String[] singleton : new String[][]{{"net.calrorex.notes.database.DBManager", "instance"},
-                {"net.calrorex.notes.tool.AppBus", "sInstance"}}) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppBus.get().register(RuntimeEnvironment.getApplication());
+        ScreenTestSupport.freshSingletons();
         long folder = PreferenceUtil.getDefaultFolderId(RuntimeEnvironment.getApplication());
         milkAndBread = note(folder, "Shopping", text(new BaseEntity(), "Buy milk and bread"));
         note(folder, "Farm", text(new BaseEntity(RichTextForm.RICH_TEXT_CHECK), "Milk the goats"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.calrorex.notes.ScreenTestSupport.newNote;
 import static net.calrorex.notes.ScreenTestSupport.freshSingletons;
 import static net.calrorex.notes.ScreenTestSupport.confirm;
 import static net.calrorex.notes.ScreenTestSupport.idle;
@@ -299,17 +300,6 @@ public class NotebooksTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static Note newNote(long folderId, String title) {
-        Note note = Note.createEmptyNote(folderId);
-        note.setTitle(title);
-        note.setContent("");
-        // created/modified dates make the row unique
-        note.setCreatedDate(System.nanoTime());
-        note.setModifiedDate(note.getCreatedDate());
-        DBManager.getInstance().insertNote(note);
-        return note;
     }
 
     /** A started intent as the system hands it over: its extras go through a Parcel. */

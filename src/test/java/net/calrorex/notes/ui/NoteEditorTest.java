@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +56,6 @@ import net.calrorex.notes.activity.SelectFolderActivity;
 import net.calrorex.notes.database.DBManager;
 import net.calrorex.notes.entity.Note;
 import net.calrorex.notes.entity.NoteFolder;
-import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
 import net.calrorex.notes.view.CustomToolbarLayout;
 
@@ -72,13 +70,7 @@ public class NoteEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String[] singleton : new String[][]{{"net.calrorex.notes.database.DBManager", "instance"},
-                {"net.calrorex.notes.tool.AppBus", "sInstance"}}) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        AppBus.get().register(RuntimeEnvironment.getApplication());
+        ScreenTestSupport.freshSingletons();
     }
 
     @Test
