@@ -72,6 +72,7 @@ public class NoteSearchActivity extends BaseActivity implements View.OnClickList
     private CustomToolbarLayout mCustomToolbarLayout;
 
     private ConstraintLayout ctSearch;
+    private View mCategory;
 
     public static void searchNote(Context context) {
         Intent intent = new Intent(context, NoteSearchActivity.class);
@@ -171,13 +172,15 @@ public class NoteSearchActivity extends BaseActivity implements View.OnClickList
 
     /**
      * A note changed or trashed elsewhere (a swipe's delete dialog, the editor) is read again, and a
-     * typed search runs again on the fresh notes.
+     * typed search, or the category whose results are shown, runs again on the fresh notes.
      */
     @Subscribe
     public void onRefreshData(NoteListChangedEvent event) {
         allNotes = mFolderId == -1 ? DBManager.getInstance().queryAllNotes() : DBManager.getInstance().queryFolderNotes(mFolderId);
         if (!TextUtils.isEmpty(editText.getText())) {
             onTextChanged(editText.getText(), 0, 0, 0);
+        } else if (mCategory != null && ctSearch.getVisibility() == View.GONE) {
+            onClick(mCategory);
         }
     }
 
@@ -315,6 +318,7 @@ public class NoteSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onClick(View v) {
+        if (v.getId() != R.id.search_clear) mCategory = v;
         switch (v.getId()) {
             case R.id.ll_draw:
                 queryByDoodle();

@@ -134,4 +134,16 @@ public class NoteSearchTest {
         ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
+    @Test
+    public void aResultTrashedFromACategoryLeavesItsResults() {
+        NoteSearchActivity search = openSearch();
+        search.findViewById(R.id.ll_checklist).performClick();
+        RecyclerView list = search.findViewById(R.id.folder_recycler_view);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(ScreenTestSupport.rowWithText(list, "Farm"));
+        ((NoteAdapter) list.getAdapter()).onItemSwiped(row);
+        row.itemView.findViewById(R.id.swiped_menu_delete).performClick();
+        ScreenTestSupport.confirm(ShadowDialog.getLatestDialog());
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
 }
