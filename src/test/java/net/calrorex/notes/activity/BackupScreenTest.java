@@ -323,6 +323,8 @@ public class BackupScreenTest {
         }
         assertEquals(4, files.size());
 
+        // the picture chooser's closed dialog must not pass for the backup's progress
+        ShadowDialog.reset();
         activity.findViewById(R.id.backup_text).performClick();
         await(() -> backups().length == 1 && progressClosed());
         DBManager.getInstance().deleteNote(drawnNote());
