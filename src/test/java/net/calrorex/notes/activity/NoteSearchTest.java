@@ -126,11 +126,7 @@ public class NoteSearchTest {
         NoteSearchActivity search = openSearch();
         type(search, "milk");
         RecyclerView list = search.findViewById(R.id.folder_recycler_view);
-        RecyclerView.ViewHolder row = list.getChildViewHolder(ScreenTestSupport.rowWithText(list, "Shopping"));
-        // the swipe gesture ends by handing the row to the adapter; its delete button then acts on it
-        ((NoteAdapter) list.getAdapter()).onItemSwiped(row);
-        row.itemView.findViewById(R.id.swiped_menu_delete).performClick();
-        ScreenTestSupport.confirm(ShadowDialog.getLatestDialog());
+        trashBySwiping(list, "Shopping");
         ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -139,11 +135,16 @@ public class NoteSearchTest {
         NoteSearchActivity search = openSearch();
         search.findViewById(R.id.ll_checklist).performClick();
         RecyclerView list = search.findViewById(R.id.folder_recycler_view);
-        RecyclerView.ViewHolder row = list.getChildViewHolder(ScreenTestSupport.rowWithText(list, "Farm"));
+        trashBySwiping(list, "Farm");
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    private static void trashBySwiping(RecyclerView list, String title) {
+        RecyclerView.ViewHolder row = list.getChildViewHolder(ScreenTestSupport.rowWithText(list, title));
+        // the swipe gesture ends by handing the row to the adapter; its delete button then acts on it
         ((NoteAdapter) list.getAdapter()).onItemSwiped(row);
         row.itemView.findViewById(R.id.swiped_menu_delete).performClick();
         ScreenTestSupport.confirm(ShadowDialog.getLatestDialog());
-        ScreenTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
 }
