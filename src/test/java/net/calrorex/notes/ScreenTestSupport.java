@@ -76,25 +76,27 @@ public final class ScreenTestSupport {
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (hasText(row, text)) {
+            if (findText(row, text) != null) {
                 return row;
             }
         }
         throw new AssertionError("no row showing " + text);
     }
 
-    public static boolean hasText(View view, String text) {
+    /** The first text view under the given one, itself included, that shows the text. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     public static void layout(RecyclerView list) {

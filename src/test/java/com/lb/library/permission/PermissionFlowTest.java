@@ -15,9 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import net.calrorex.notes.ScreenTestSupport;
 import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.activity.WelcomeActivity;
 
@@ -57,10 +56,10 @@ public class PermissionFlowTest {
         WelcomeActivity welcome = launchAfterAnEarlierRefusal();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(findText(dialog.getWindow().getDecorView(), welcome.getString(R.string.permission_storage_ask)));
+        assertNotNull(ScreenTestSupport.findText(dialog.getWindow().getDecorView(), welcome.getString(R.string.permission_storage_ask)));
         assertNull(shadowOf(welcome).getLastRequestedPermission());
 
-        findText(dialog.getWindow().getDecorView(), "OK").performClick();
+        ScreenTestSupport.findText(dialog.getWindow().getDecorView(), "OK").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(12306, shadowOf(welcome).getLastRequestedPermission().requestCode);
@@ -69,17 +68,17 @@ public class PermissionFlowTest {
     @Test
     public void refusingTheExplanationOpensTheAppSettingsAndAGrantThereStartsTheApp() {
         WelcomeActivity welcome = launchAfterAnEarlierRefusal();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CANCEL").performClick();
+        ScreenTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CANCEL").performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog settingsDialog = ShadowDialog.getLatestDialog();
         assertTrue(settingsDialog.isShowing());
         View content = settingsDialog.getWindow().getDecorView();
-        assertNotNull(findText(content, welcome.getString(R.string.permissions_storage_msg)));
+        assertNotNull(ScreenTestSupport.findText(content, welcome.getString(R.string.permissions_storage_msg)));
         // 0.9 of the width, times 0.89 for a screen between 2.25 and 3.75 inches wide.
         assertEquals((int) (1233 * 0.9f * 0.89f), settingsDialog.getWindow().getAttributes().width);
 
-        findText(content, "OPEN").performClick();
+        ScreenTestSupport.findText(content, "OPEN").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(12306, settings.requestCode);
@@ -91,20 +90,5 @@ public class PermissionFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

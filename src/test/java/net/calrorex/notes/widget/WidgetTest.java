@@ -187,14 +187,7 @@ public class WidgetTest {
         assertTrue(rowTitles(rows).contains("Plan"));
 
         // The user opens the note from the 2x widget, renames it and leaves the editor.
-        widgets.getViewFor(noteWidget).findViewById(R.id.widget_x_layout).performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class, edit).setup();
-        idle();
-        ((EditText) editor.get().findViewById(R.id.edit_note_title)).setText("Week plan");
-        editor.get().onBackPressed();
-        editor.pause().stop().destroy();
-        idle();
+        retitleFromWidget(widgets.getViewFor(noteWidget), "Week plan");
 
         assertEquals("Week plan", text(widgets.getViewFor(noteWidget), R.id.noteTitle));
         boolean listRefreshed = false;
@@ -250,6 +243,18 @@ public class WidgetTest {
         return folder;
     }
 
+    /** Taps the widget, types the title into the editor that it opens, and leaves the editor. */
+    private static void retitleFromWidget(View widget, String title) {
+        widget.findViewById(R.id.widget_x_layout).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class, edit).setup();
+        idle();
+        ((EditText) editor.get().findViewById(R.id.edit_note_title)).setText(title);
+        editor.get().onBackPressed();
+        editor.pause().stop().destroy();
+        idle();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -264,14 +269,7 @@ public class WidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         idle();
 
-        widgets.getViewFor(id).findViewById(R.id.widget_x_layout).performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class, edit).setup();
-        idle();
-        ((EditText) editor.get().findViewById(R.id.edit_note_title)).setText("Call mum");
-        editor.get().onBackPressed();
-        editor.pause().stop().destroy();
-        idle();
+        retitleFromWidget(widgets.getViewFor(id), "Call mum");
 
         assertEquals("Call mum", text(widgets.getViewFor(id), R.id.widget_text));
         widgets.getViewFor(id).findViewById(R.id.widget_x_layout).performClick();
