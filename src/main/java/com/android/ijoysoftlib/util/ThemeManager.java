@@ -246,13 +246,14 @@ public class ThemeManager
                     final int nightColor = isTextView ? -1 : -6710887;
                     int color;
                     boolean applyColor = true;
-                    // Types 0, 1 and 5 apply color 0, which is fully transparent, so text drawn
-                    // with them vanishes.
+                    // Types 0 and 1 apply the standard text color and type 5 the title text color.
                     switch (colorType) {
                         case 0:
                         case 1:
+                            color = this.getTextColor();
+                            break;
                         case 5:
-                            color = 0;
+                            color = this.getTitleTextColor();
                             break;
                         case 2:
                             color = keyNightMode ? -1 : -12237499;
