@@ -753,7 +753,7 @@ public class RichTextEditor extends LinearLayout
         if (editText != null) {
             // The style is read from the character before the cursor, so new text continues that
             // style. A cursor at 0 reads position 0.
-            int start = editText.getSelectionStart() - 1;
+            int start = editText.getSelectionStart();
             start = start == -1 ? 0 : start;
             if (start < -1) {
                 return;
@@ -769,7 +769,7 @@ public class RichTextEditor extends LinearLayout
 
     public void setNextInputStyle1(RichEditText editText) {
         if (editText != null) {
-            int start = editText.getSelectionStart() - 1;
+            int start = editText.getSelectionStart();
             start = start == -1 ? 0 : start;
             if (start < -1) {
                 return;

@@ -307,8 +307,8 @@ public class RichEditText extends KevinEditText {
     }
 
     /**
-     * The styles of [start, end); for a cursor (start == end) those of the character at it (the
-     * last one at the end), or the pending ones when styles wait there for the next input.
+     * The styles of [start, end); for a cursor (start == end) those of the character before it (the
+     * first one at the start), or the pending ones when styles wait there for the next input.
      */
     public FontStyle getFontStyle(int start, int end) {
         FontStyle fontStyle = new FontStyle();
@@ -318,7 +318,7 @@ public class RichEditText extends KevinEditText {
         Editable editable = getEditableText();
         int length = editable == null ? 0 : editable.length();
         if (length > 0) {
-            int s = Math.max(0, Math.min(start, length - 1));
+            int s = Math.max(0, Math.min(end > start ? start : start - 1, length - 1));
             int e = end > start ? Math.min(end, length) : s + 1;
             if (e <= s) {
                 e = s + 1;
