@@ -500,6 +500,15 @@ public class CustomHtml {
             closeTags.add("</span>");
             return "<span style=\"font-size:" + size.getSize() + (size.getDip() ? "dp" : "px") + ";\">";
         }
+        if (span instanceof URLSpan) {
+            String url = ((URLSpan) span).getURL();
+            if (url == null) {
+                return null;
+            }
+            closeTags.add("</a>");
+            return "<a href=\"" + url.replace("&", "&amp;").replace("\"", "&quot;")
+                    .replace("<", "&lt;").replace(">", "&gt;") + "\">";
+        }
         return null;
     }
 
