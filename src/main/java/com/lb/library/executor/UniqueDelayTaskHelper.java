@@ -69,9 +69,15 @@ public class UniqueDelayTaskHelper extends Handler {
             // All null tags share id -2, so they cancel one another.
             id = -2;
         } else {
-            // indexOfValue compares by reference, so equal but distinct String objects get
-            // separate ids. The lookup is linear in the number of pending tags.
-            int index = TAG_CACHE.indexOfValue(tag);
+            // Tags are compared with equals, so equal String objects share one id. The lookup is
+            // linear in the number of pending tags.
+            int index = -1;
+            for (int i = 0; i < TAG_CACHE.size(); i++) {
+                if (tag.equals(TAG_CACHE.valueAt(i))) {
+                    index = i;
+                    break;
+                }
+            }
             if (index == -1) {
                 // Ids grow without reuse, starting at 0.
                 id = sLastKey++;
