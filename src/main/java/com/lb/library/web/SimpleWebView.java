@@ -128,8 +128,8 @@ public class SimpleWebView extends FrameLayout {
         mBackState = backState;
         mForwardState = forwardState;
         // Changes within 100 ms are merged under one task key, and the last state wins. The key is
-        // fixed, so several SimpleWebView instances also cancel each other's pending reports.
-        UniqueDelayTaskHelper.cancelAndExecute("SimpleWebView-Stack", new Runnable() {
+        // per instance, so SimpleWebView instances do not cancel each other's pending reports.
+        UniqueDelayTaskHelper.cancelAndExecute("SimpleWebView-Stack-" + System.identityHashCode(this), new Runnable() {
             @Override
             public void run() {
                 // Checked again at run time because the listener may be cleared during the delay.
