@@ -215,7 +215,7 @@ public abstract class BaseAd {
             if (L.isDebug) {
                 Log.v("BaseAd", this.toString() + " notifyLoaded succeed:" + succeed);
             }
-            for (OnAdListener listener : mOnAdListeners) {
+            for (OnAdListener listener : new ArrayList<>(mOnAdListeners)) {
                 if (listener != null) {
                     listener.onAdLoaded(succeed);
                 }
