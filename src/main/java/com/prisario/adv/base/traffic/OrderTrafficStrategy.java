@@ -28,7 +28,7 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
 		if (rectLoader == null) {
 			Logger.e("OrderTrafficStrategy", "cannot find rect main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IRectLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findRectController(site.getAdSite());
 			// Extra sites that are missing or resolve to a loader of another type are skipped, so
@@ -38,7 +38,7 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
 				continue;
 			}
 			// Each kept site carries its ratio as the weight used by RoundTableAlgorithm.
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IRectLoader) loader, site.getRatio()));
 		}
 		return new MultipleRectLoader(rectLoader, items, false);
 	}
@@ -49,14 +49,14 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
 		if (interstitialLoader == null) {
 			Logger.e("OrderTrafficStrategy", "cannot find interstitial main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IInterstitialLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findInterstitialController(site.getAdSite());
 			if (loader == null || loader.getLoaderType() != 3) {
 				Logger.e("OrderTrafficStrategy", "cannot find interstitial ad site:" + site.getAdSite());
 				continue;
 			}
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IInterstitialLoader) loader, site.getRatio()));
 		}
 		return new MultipleInterstitialLoader(interstitialLoader, items, false);
 	}
@@ -67,14 +67,14 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
 		if (bannerLoader == null) {
 			Logger.e("OrderTrafficStrategy", "cannot find banner main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IBannerLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findBannerController(site.getAdSite());
 			if (loader == null || loader.getLoaderType() != 2) {
 				Logger.e("OrderTrafficStrategy", "cannot find banner ad site:" + site.getAdSite());
 				continue;
 			}
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IBannerLoader) loader, site.getRatio()));
 		}
 		return new MultipleBannerLoader(bannerLoader, items, false);
 	}
