@@ -99,7 +99,10 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        dismissAll();
+        if (mLoadingDialog == dialog)
+            mLoadingDialog = null;
+        if (mLeavingDialog == dialog)
+            mLeavingDialog = null;
     }
 
 }
