@@ -96,6 +96,7 @@ public abstract class BaseGiftHttpHandler<T> implements IGiftHttpConnectionHandl
         if (mResult == null) {
             if (mUseTag) {
                 //如果mUseTag模式下 请求不成功 标记只使用一次
+                mRepeatAllowed = true;
             } else {
                 //如果没切换地址
                 if (!mHasSwapped) {
