@@ -9,6 +9,7 @@ import com.lb.library.L;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.Executor;
@@ -104,6 +105,12 @@ public abstract class BaseDownloadTask implements Runnable {
                 urlConnection.setRequestProperty("range", "bytes=" + offset + "-");
             }
             urlConnection.connect();
+            if (offset > 0 && urlConnection instanceof HttpURLConnection
+                    && ((HttpURLConnection) urlConnection).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // the server sent the whole body, so start the temp file over
+                offset = 0;
+                reload = true;
+            }
             if (isCanceled()) {
                 return 1;
             }
