@@ -240,7 +240,7 @@ public class BaseEntity implements Serializable {
         this.textAlign = textAlign;
     }
 
-    public static class ImageEntity implements Parcelable {
+    public static class ImageEntity implements Parcelable, Serializable {
 
         /**
          * 原图路径
@@ -372,7 +372,7 @@ public class BaseEntity implements Serializable {
         }
     }
 
-    public static class VideoEntity implements Parcelable {
+    public static class VideoEntity implements Parcelable, Serializable {
         public String path;
         public String title;
         public long size;
@@ -433,7 +433,7 @@ public class BaseEntity implements Serializable {
     /**
      * 数字列表实体
      */
-    public static class NumListEntity {
+    public static class NumListEntity implements Serializable {
         // 序列号 为0 说明无效 例如当前行不是序号
         public int serialNumber;
     }
@@ -441,7 +441,7 @@ public class BaseEntity implements Serializable {
     /**
      * 音频实体
      */
-    public static class AudioEntity {
+    public static class AudioEntity implements Serializable {
         /**
          * Starts as an empty string, not null.
          */
@@ -450,7 +450,7 @@ public class BaseEntity implements Serializable {
     }
 
 
-    public static class CheckListEntity {
+    public static class CheckListEntity implements Serializable {
         public boolean isChecked;
     }
 }
