@@ -1545,7 +1545,8 @@ public class RichTextEditor extends LinearLayout
                             if (view != null) {
                                 view.setDrawingCacheEnabled(true);
                                 view.buildDrawingCache();
-                                bitmap = view.getDrawingCache();
+                                Bitmap drawingCache = view.getDrawingCache();
+                                bitmap = drawingCache != null ? drawingCache.copy(Bitmap.Config.ARGB_8888, false) : null;
                                 if (bitmap != null) {
                                     cache.put(String.valueOf(i), bitmap);
                                     totalHeight += view.getMeasuredHeight();
@@ -1648,11 +1649,11 @@ public class RichTextEditor extends LinearLayout
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
-        ExecutorFactory.io().execute(new Runnable() {
+        MainHandler.get().post(new Runnable() {
             @Override
             public void run() {
                 // create a new document
-                PdfDocument document = new PdfDocument();
+                final PdfDocument document = new PdfDocument();
 
                 // crate a page description
                 PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(richRecycle.getWidth(), richRecycle.getHeight() + head.getHeight(), 1).create();
@@ -1668,20 +1669,28 @@ public class RichTextEditor extends LinearLayout
                 // finish the page
                 document.finishPage(page);
 
-                // write the document content
-                OutputStream out = null;
-                try {
-                    out = new FileOutputStream(pdfPath);
-                    document.writeTo(out);
-                    document.close();
-                    out.close();
-                    Log.i("Gerou", "pdf");
-                    // This callback runs on the IO thread. The stream stays open if writing
-                    // throws.
-                    actionCallBackListener.sharePdfCallback();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                ExecutorFactory.io().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // write the document content
+                        OutputStream out = null;
+                        try {
+                            out = new FileOutputStream(pdfPath);
+                            document.writeTo(out);
+                            document.close();
+                            out.close();
+                            Log.i("Gerou", "pdf");
+                            // This callback runs on the IO thread. The stream stays open if writing
+                            // throws.
+                            RichEditActionCallBackListener callback = actionCallBackListener;
+                            if (callback != null) {
+                                callback.sharePdfCallback();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
 
 
             }
