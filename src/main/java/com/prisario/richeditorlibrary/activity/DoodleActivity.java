@@ -222,7 +222,7 @@ public class DoodleActivity extends BaseActivity
 
     private void decodeAndShowImage(String path) {
         if (!FileUtils.exists(path)) {
-            ToastUtils.show(this, R.string.toast_no_image);
+            runOnUiThread(() -> ToastUtils.show(this, R.string.toast_no_image));
             return;
         }
 
@@ -235,7 +235,7 @@ public class DoodleActivity extends BaseActivity
         );
 
         if (bitmap == null) {
-            ToastUtils.show(this, R.string.loading_image_failed);
+            runOnUiThread(() -> ToastUtils.show(this, R.string.loading_image_failed));
             return;
         }
 
@@ -338,7 +338,7 @@ public class DoodleActivity extends BaseActivity
     private void shareDoodle() {
         try {
             // This runs on the background executor from onMenuItemSelected. The failure toast here
-            // is not posted to the UI thread.
+            // is posted to the UI thread.
             String fileName = FilePaths.getShareImagePath();
             ViewImageSaver.saveViewToFile(
                     doodleLayout,
@@ -349,7 +349,7 @@ public class DoodleActivity extends BaseActivity
             );
             runOnUiThread(() -> notifyImageSaved(fileName));
         } catch (Exception e) {
-            ToastUtils.show(this, R.string.failed);
+            runOnUiThread(() -> ToastUtils.show(this, R.string.failed));
         }
     }
 
