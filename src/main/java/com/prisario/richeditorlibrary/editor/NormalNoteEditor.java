@@ -145,9 +145,9 @@ public class NormalNoteEditor extends BaseNoteEditor implements RecordUtil.OnRec
      */
     @Override
     public void notifyContentChange() {
-        // Content already present anywhere in currentList is not recorded again. This covers text
+        // Content equal to the current snapshot is not recorded again. This covers text
         // restored by undo or redo being reported back here.
-        if (currentList.contains(editor.getContent())) {
+        if (!currentList.isEmpty() && TextUtils.equals(currentList.get(0), editor.getContent())) {
             return;
         }
 
@@ -204,10 +204,11 @@ public class NormalNoteEditor extends BaseNoteEditor implements RecordUtil.OnRec
      */
     public void redo() {
         if (redoList.size() > 0) {
-            editor.setContent(redoList.get(0));
+            String target = redoList.get(0);
             undoList.add(0, currentList.get(0));
-            currentList.add(0, redoList.get(0));
+            currentList.add(0, target);
             redoList.remove(0);
+            editor.setContent(target);
 
             if (menuInterface != null) {
                 menuInterface.undoUpdate(undoList.size() > 0);
@@ -222,10 +223,11 @@ public class NormalNoteEditor extends BaseNoteEditor implements RecordUtil.OnRec
      */
     public void undo() {
         if (undoList.size() > 0) {
-            editor.setContent(undoList.get(0));
+            String target = undoList.get(0);
             redoList.add(0, currentList.get(0));
             undoList.remove(0);
             currentList.remove(0);
+            editor.setContent(target);
 
             if (menuInterface != null) {
                 menuInterface.undoUpdate(undoList.size() > 0);
