@@ -81,7 +81,7 @@ public class RichTextEditorLayout extends NestedScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!readMode) {
+        if (readMode) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchDownTime = System.currentTimeMillis();
                 touchDownX = event.getX();
