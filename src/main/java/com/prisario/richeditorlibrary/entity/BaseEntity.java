@@ -89,11 +89,11 @@ public class BaseEntity implements Serializable {
     public static class PointListEntity {
     }
 
-    public static class NumListEntity {
+    public static class NumListEntity implements Serializable {
         public int serialNumber;//序号
     }
 
-    public static class CheckListEntity {
+    public static class CheckListEntity implements Serializable {
         public boolean isChecked;
     }
 
@@ -166,12 +166,12 @@ public class BaseEntity implements Serializable {
 
     }
 
-    public static class AudioEntity {
+    public static class AudioEntity implements Serializable {
         public long duration;
         public String time;
     }
 
-    public static class DivideEntity { //分割线
+    public static class DivideEntity implements Serializable { //分割线
 
     }
 
@@ -179,7 +179,7 @@ public class BaseEntity implements Serializable {
         return isText;
     }
 
-    public static class TitleEntity {
+    public static class TitleEntity implements Serializable {
         public int titleForm;
         public boolean isSwitch;
         public int transformFrom;
