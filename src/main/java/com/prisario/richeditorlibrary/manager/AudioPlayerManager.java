@@ -50,9 +50,11 @@ public class AudioPlayerManager {
         this.audioPath = audioPath;
 
 
+        boolean prepared = false;
         try {
             mPlayer.setDataSource(audioPath);
             mPlayer.prepare();
+            prepared = true;
 
             // 音频总长度
             mPlayer.getDuration();
@@ -65,9 +67,14 @@ public class AudioPlayerManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (!prepared) {
+            mPlayer.release();
+            mPlayer = null;
+            this.audioPath = null;
+            return;
+        }
 
-        // Runs even if setDataSource or prepare threw above; the exception is only printed, so
-        // start is then called on an unprepared player.
+        // Only reached once setDataSource and prepare have succeeded.
         mPlayer.start();
         // 回调，更改图标之类
         if (listener != null) {
