@@ -43,6 +43,10 @@ public class BgDialogFragment extends DialogFragment {
         currentBgType = path;
     }
 
+    public BgDialogFragment() {
+        this(null, null);
+    }
+
     /**
      * A null material path is turned into an empty string before it reaches the gallery tab.
      */

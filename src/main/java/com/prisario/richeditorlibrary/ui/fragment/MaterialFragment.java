@@ -32,8 +32,25 @@ public class MaterialFragment extends BaseFragment {
     private NoteBgType currentBgType;
     private int type;
 
+    public MaterialFragment() {
+    }
+
     public MaterialFragment(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
