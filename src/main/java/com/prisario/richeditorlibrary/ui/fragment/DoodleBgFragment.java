@@ -26,9 +26,13 @@ import tool.notepad.notes.notebooks.R;
  */
 public class DoodleBgFragment extends DialogFragment {
     private static final int BG_COUNT = 12;
+    private static final String KEY_SELECT_RES = "selectRes";
 
     private DoodleBgAdapter adapter;
     private String selectRes;
+
+    public DoodleBgFragment() {
+    }
 
     public DoodleBgFragment(String selectRes) {
         this.selectRes = selectRes;
@@ -45,7 +49,16 @@ public class DoodleBgFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectRes = savedInstanceState.getString(KEY_SELECT_RES, selectRes);
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_Msg);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SELECT_RES, selectRes);
     }
 
     @Override
