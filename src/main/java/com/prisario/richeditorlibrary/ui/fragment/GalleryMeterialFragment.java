@@ -153,10 +153,11 @@ public class GalleryMeterialFragment extends BaseFragment {
      * thread.
      */
     public void updateData() {
+        final Activity activity = getActivity();
         ExecutorFactory.io().execute(new Runnable() {
             @Override
             public void run() {
-                String data = PreferenceUtil.getGalleryBgData(getContext());
+                String data = PreferenceUtil.getGalleryBgData(activity);
                 // With nothing saved the list keeps its current value, which may be null before
                 // any image was added.
                 if (data != null && !"".equals(data)) {
@@ -164,7 +165,7 @@ public class GalleryMeterialFragment extends BaseFragment {
                     stickerGalleryList = gson.fromJson(data, new TypeToken<List<MaterialEntity>>() {
                     }.getType());
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         stickerGalleryAdapter.setData(stickerGalleryList);
