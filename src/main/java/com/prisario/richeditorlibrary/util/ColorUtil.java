@@ -8,9 +8,9 @@ public class ColorUtil {
 
     public static String int2Hex(int color){
 
-        // No zero padding: a color with alpha 0x0F or lower gives fewer than 8 digits, e.g.
-        // 0x0000FF becomes "#ff".
-        return "#"+Integer.toHexString(color);
+        // Zero padded to 8 digits, so a color with alpha 0x0F or lower keeps all digits, e.g.
+        // 0x0000FF becomes "#000000ff".
+        return String.format("#%08x", color);
     }
 
     public static int hex2Int(String hexColor) {
