@@ -181,7 +181,7 @@ public class RecordUtil {
                 public void onError(MediaRecorder mr, int what, int extra) {
                     // On a recorder error the partial file is deleted and listeners see it as a
                     // cancel.
-                    isRecording = false;
+                    stopRecording();
                     if (callBack != null)
                         callBack.onCancelRecord();
 
@@ -215,14 +215,16 @@ public class RecordUtil {
                 // stop throws if nothing was recorded yet; the exception is swallowed and the
                 // recorder is still cleared.
                 mRecorder.stop();
-                mRecorder.reset();
-                mRecorder.release();
             }
         } catch (Exception e) {
             if (L.isDebug) {
                 e.printStackTrace();
             }
 
+        }
+        if (mRecorder != null) {
+            mRecorder.reset();
+            mRecorder.release();
         }
         mRecorder = null;
         isRecording = false;
