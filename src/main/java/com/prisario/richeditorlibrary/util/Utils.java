@@ -138,6 +138,10 @@ public class Utils {
 
             if (add) {
                 mouth++;
+                if (mouth > Calendar.DECEMBER) {
+                    mouth = Calendar.JANUARY;
+                    year++;
+                }
             } else {
                 year++;
             }
@@ -258,7 +262,11 @@ public class Utils {
      * Each call inserts a new image into the shared media store, and it stays there after sharing.
      */
     public static void shareBitmap(Context context, Bitmap bm) {
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, null, null));
+        String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, null, null);
+        if (inserted == null) {
+            return;
+        }
+        Uri uri = Uri.parse(inserted);
         //图片分享
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
