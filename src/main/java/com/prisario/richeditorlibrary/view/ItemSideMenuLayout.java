@@ -200,6 +200,10 @@ public class ItemSideMenuLayout extends ConstraintLayout implements GestureDetec
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The down was already given to the detector in onInterceptTouchEvent.
+        if (dragEnabled && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            gestureDetector.onTouchEvent(event);
+        }
         // Reports the event as consumed while dragging is enabled, so the layout keeps receiving
         // the gesture even if no child takes it.
         return super.onTouchEvent(event) || dragEnabled;
