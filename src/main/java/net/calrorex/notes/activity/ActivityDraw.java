@@ -31,17 +31,23 @@ public class ActivityDraw extends BaseActivity implements NoteDrawCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw);
-        fragmentDraw = FragmentDraw.create(new BaseEntity.ImageEntity(), "");
+        boolean restored = savedInstanceState != null && getSupportFragmentManager()
+                .findFragmentById(R.id.activity_draw_container) instanceof FragmentDraw;
+        fragmentDraw = restored
+                ? (FragmentDraw) getSupportFragmentManager().findFragmentById(R.id.activity_draw_container)
+                : FragmentDraw.create(new BaseEntity.ImageEntity(), "");
         fragmentDraw.setDrawCallback(this);
         if (getIntent() != null) {
             // Without the extra the folder id stays 0L, and that value is passed on to the editor.
             folderId = getIntent().getLongExtra("KEY_FOLDER_ID", 0L);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.activity_draw_container, fragmentDraw);
-        // Committed at once so fragmentDraw is attached before onCreate returns; state loss is
-        // allowed, so the commit is not rejected after state has been saved.
-        transaction.commitNowAllowingStateLoss();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.activity_draw_container, fragmentDraw);
+            // Committed at once so fragmentDraw is attached before onCreate returns; state loss is
+            // allowed, so the commit is not rejected after state has been saved.
+            transaction.commitNowAllowingStateLoss();
+        }
     }
 
     @Override
