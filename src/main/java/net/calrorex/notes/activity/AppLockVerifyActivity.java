@@ -230,6 +230,7 @@ public class AppLockVerifyActivity extends BaseActivity implements PasswordLockC
         // A result that arrives after destroy is ignored.
         if (!isDestroyed()) {
             if (correct) {
+                wrongCount = 0;
                 verifying = false;
                 setResult(Activity.RESULT_OK);
                 AndroidUtil.end(this);
@@ -245,8 +246,11 @@ public class AppLockVerifyActivity extends BaseActivity implements PasswordLockC
             if (resultCode == RESULT_OK) {
                 patternPresenter.setEnabled(false);
                 LockSettingActivity.start(this, true, REQUEST_CODE_INPUT_PASSWORD);
+            } else {
+                patternPresenter.setEnabled(true);
             }
         } else if (requestCode == REQUEST_CODE_INPUT_PASSWORD) {
+            patternPresenter.setEnabled(true);
             if (resultCode == RESULT_OK) {
                 // Reloads the password and mode because the stored values have changed.
                 wrongCount = 0;
