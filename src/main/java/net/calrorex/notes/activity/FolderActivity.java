@@ -32,14 +32,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.ijoysoftlib.util.ThemeManager;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
 import com.prisario.richeditorlibrary.entity.RichTextForm;
 import com.prisario.richeditorlibrary.ui.fragment.BgDialogFragment;
 import com.prisario.richeditorlibrary.util.NoteBgType;
 import com.prisario.richeditorlibrary.util.ObjectUtils;
+import com.prisario.richeditorlibrary.util.RichUtils;
 import com.prisario.richeditorlibrary.util.Utils;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtils;
@@ -847,9 +845,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         Utils.shareTo(FolderActivity.this, note.getTitle(), note.getContent());
                         break;
                     case R.string.pop_send_image:
-                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        List<BaseEntity> baseEntities = gson.fromJson(note.getContent(), new TypeToken<List<BaseEntity>>() {
-                        }.getType());
+                        List<BaseEntity> baseEntities = RichUtils.transformJsonToList(note.getContent());
                         List<String> noteImages = new ArrayList<>();
                         for (int i = 0; i < baseEntities.size(); i++) {
                             if (baseEntities.get(i).getRichText() == RichTextForm.RICH_TEXT_IMAGE) {
@@ -866,9 +862,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                     case R.string.pop_send_audio:
-                        Gson gson1 = new GsonBuilder().disableHtmlEscaping().create();
-                        List<BaseEntity> noteRecords = gson1.fromJson(note.getContent(), new TypeToken<List<BaseEntity>>() {
-                        }.getType());
+                        List<BaseEntity> noteRecords = RichUtils.transformJsonToList(note.getContent());
                         List<String> noteAudios = new ArrayList<>();
                         for (int i = 0; i < noteRecords.size(); i++) {
                             if (noteRecords.get(i).getRichText() == RichTextForm.RICH_TEXT_AUDIO) {
