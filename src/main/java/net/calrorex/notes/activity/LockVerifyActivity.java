@@ -158,6 +158,9 @@ public class LockVerifyActivity extends BaseActivity implements PasswordLockCont
             passwordTipView.setText("");
             LockAttemptManager.getInstance().addListener(this);
             int remainTime = LockAttemptManager.getInstance().getRemainingSeconds();
+            if (remainTime <= 0 && failedAttempts >= 5) {
+                failedAttempts = 0;
+            }
             // A lockout still running from earlier is shown at once and input is blocked until it
             // ends.
             onRetryDelay(remainTime, false);
