@@ -36,12 +36,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.android.ijoysoftlib.util.ThemeManager;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.prisario.adv.AdvManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
 import com.prisario.richeditorlibrary.entity.RichTextForm;
+import com.prisario.richeditorlibrary.util.RichUtils;
 import com.prisario.richeditorlibrary.util.Utils;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtils;
@@ -275,12 +274,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String action = intent.getAction();
         switch (action) {
             case "NOTE_BOOK_WIDGET_ACTION_ENTER_MAIN_REMINDER":
+                if (editMode) switchMode(false, true);
                 mCurrentState = 1;
                 addFragmentToStack(RemindersNoteFragment.newInstance(1));
+                changeBottomLayout(true);
                 break;
             case "NOTE_BOOK_WIDGET_ACTION_ENTER_MAIN_ALL":
+                if (editMode) switchMode(false, true);
                 mCurrentState = 0;
                 addFragmentToStack(AllNoteFragment.newInstance(0));
+                changeBottomLayout(true);
                 break;
             default:
                 break;
@@ -1172,9 +1175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // Note content is parsed as a JSON list of rich text entries. Only image
                         // or audio entries are shared, as their content strings. With none found,
                         // a toast appears and the popup stays open.
-                        List<BaseEntity> data = new GsonBuilder().disableHtmlEscaping().create().fromJson(
-                                note.getContent(), new TypeToken<List<BaseEntity>>() {
-                                }.getType());
+                        List<BaseEntity> data = RichUtils.transformJsonToList(note.getContent());
                         List<String> imageData = new ArrayList<>();
                         //Collects the image entries of the note
                         for (int i = 0; i < data.size(); i++) {
@@ -1190,9 +1191,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Utils.shareMultiFile(MainActivity.this, imageData, "image/*");
                         break;
                     case R.string.pop_send_audio:
-                        List<BaseEntity> data1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(
-                                note.getContent(), new TypeToken<List<BaseEntity>>() {
-                                }.getType());
+                        List<BaseEntity> data1 = RichUtils.transformJsonToList(note.getContent());
                         List<String> audioData = new ArrayList<>();
                         //Collects the audio entries of the note
                         for (int i = 0; i < data1.size(); i++) {
