@@ -80,8 +80,8 @@ public class SelectFolderActivity extends BaseActivity implements TextWatcher, V
     private ImageView searchImage, clearImg;
 
     /**
-     * Unfiltered folders loaded once in initView; search results and the reset after leaving
-     * search are both rebuilt from this list.
+     * Unfiltered folders loaded in initView and reloaded on each refresh; search results and the
+     * reset after leaving search are both rebuilt from this list.
      */
     private List<NoteFolder> allFolders;
 
@@ -152,8 +152,17 @@ public class SelectFolderActivity extends BaseActivity implements TextWatcher, V
 
     @Subscribe
     public void onRefreshData(NoteListChangedEvent noteListChangedEvent) {
+        allFolders = DBManager.getInstance().queryNoteFolders();
         folderList.clear();
-        folderList = DBManager.getInstance().queryNoteFolders();
+        if (clearImg.getVisibility() == View.VISIBLE && !mSearchText.equals("")) {
+            for (NoteFolder noteFolder : allFolders) {
+                if (noteFolder.getTitle().toLowerCase().contains(mSearchText.toLowerCase())) {
+                    folderList.add(noteFolder);
+                }
+            }
+        } else {
+            folderList.addAll(allFolders);
+        }
         folderAdapter.notifyDataSetChanged();
     }
 
