@@ -316,6 +316,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppWallManager.getInstance().removeOnDataChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Recolours toolbar, body, switch tracks and the ad icon for the given mode. It runs at
      * startup and on theme change notifications.
