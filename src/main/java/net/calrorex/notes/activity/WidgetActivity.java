@@ -293,7 +293,7 @@ public class WidgetActivity extends BaseActivity implements View.OnClickListener
                             AppWidgetProviderInfo info = manager.getAppWidgetInfo(appWidgetId);
                             // Widgets that declare a configure activity get it opened with the new
                             // id; the others only show a success toast.
-                            if (info.configure != null) {
+                            if (info != null && info.configure != null) {
                                 Intent dialogIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                                 dialogIntent.setComponent(info.configure);
                                 // WIDGET_TYPE 1 marks this configure launch as coming from the
