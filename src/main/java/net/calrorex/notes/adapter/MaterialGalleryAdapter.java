@@ -71,6 +71,7 @@ public class MaterialGalleryAdapter extends RecyclerView.Adapter<MaterialGallery
             myViewHolder.selectImg.setVisibility(View.VISIBLE);
             myViewHolder.selectImg.setImageResource(R.drawable.ic_cuntom_image);
         } else {
+            myViewHolder.selectImg.setVisibility(View.VISIBLE);
             // Thumbnails skip the disk cache and are decoded at 80x80.
             Glide.with(mContext).load(doodleItems.get(position).getPath()).diskCacheStrategy(DiskCacheStrategy.NONE).override(80, 80).into(myViewHolder.selectImg);
             // The currently chosen material gets a border and loses its delete button, so it
@@ -93,7 +94,11 @@ public class MaterialGalleryAdapter extends RecyclerView.Adapter<MaterialGallery
                 // Uses the holder's current adapter position, not the bound position, since
                 // earlier deletes shift rows; the shortened list is then saved to preferences as
                 // JSON.
-                doodleItems.remove(myViewHolder.getAdapterPosition());
+                int adapterPosition = myViewHolder.getAdapterPosition();
+                if (adapterPosition < 0) {
+                    return;
+                }
+                doodleItems.remove(adapterPosition);
                 notifyDataSetChanged();
                 PreferenceUtil.setgGalleryBgData(mContext, new Gson().toJson(doodleItems));
 
