@@ -354,9 +354,9 @@ public class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ivGridBg.setVisibility(View.VISIBLE);
                 ivGridBg.setImageDrawable(new BitmapDrawable(bgType.getDownPath()));
             }else {
-                // Resources may return a shared drawable instance. In that case setColor would
-                // also tint other rows that use this resource.
-                GradientDrawable drawable = (GradientDrawable) mActivity.getResources().getDrawable(R.drawable.list_item_default_bg);
+                // Resources may return a shared drawable instance, so it is mutated before
+                // setColor tints it for this row alone.
+                GradientDrawable drawable = (GradientDrawable) mActivity.getResources().getDrawable(R.drawable.list_item_default_bg).mutate();
                 drawable.setColor(mActivity.getResources().getColor(bgType.getMainId()));
                 itemLayout.setBackground(drawable);
             }
