@@ -591,7 +591,6 @@ public class DBManager {
     }
 
     public void insertNote(Note entity) {
-        Cursor cursor = null;
         try {
             // Dates of zero or below are replaced with the current time. Dates the caller already
             // set are kept, which matters for imported notes.
@@ -627,19 +626,14 @@ public class DBManager {
             values.put("pictures", entity.getPictures());
             values.put("repeat_type", entity.getRepeatType());
             values.put("favorite_note", entity.isFavorite() ? 1 : 0);
-            db.insert("notes", null, values);
-            // The id is read back as the largest _id with this title. This assumes no other note
-            // with the same title is inserted at the same time. Any failure is silently ignored,
+            long rowId = db.insert("notes", null, values);
+            // The id is the row id returned by the insert. Any failure is silently ignored,
             // and the entity's id is then left unchanged.
-            cursor = db.rawQuery("select max(_id) from notes where title = ?", new String[]{title});
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    entity.setId(cursor.getInt(0));
-                }
+            if (rowId != -1) {
+                entity.setId((int) rowId);
             }
         } catch (Exception e) {
         } finally {
-            DBUtil.closeCursor(cursor);
             closeDatabase();
         }
     }
