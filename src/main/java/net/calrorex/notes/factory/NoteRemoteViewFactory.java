@@ -140,6 +140,6 @@ public class NoteRemoteViewFactory implements RemoteViewsService.RemoteViewsFact
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
