@@ -108,7 +108,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         folders = DBManager.getInstance().queryNoteFolders();
-        folderAdapter = new FolderAdapter(getActivity(), folders, false, this);
+        folderAdapter.refreshData(folders);
         setupLayoutManager(newConfig);
         folderRecyclerView.setAdapter(folderAdapter);
     }
