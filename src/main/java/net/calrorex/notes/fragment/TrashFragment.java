@@ -455,6 +455,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
             // With no content only the title is shown, and a null title becomes an empty string.
             if (ObjectUtils.isEmpty(note.getContent())) {
                 titleText.setText(null == noteTitle ? "" : noteTitle);
+                llContent.removeAllViews();
                 return;
             }
             List<BaseEntity> list;
@@ -475,6 +476,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
                 }
             }
             if (ObjectUtils.isEmpty(collect)) {
+                llContent.removeAllViews();
                 return;
             }
             // 设置title
