@@ -167,6 +167,7 @@ public class BackupVersion1 implements IBackupHelper {
             if (L.isDebug) {
                 e.printStackTrace();
             }
+            throw new RuntimeException(e);
         } finally {
             DBUtil.endTransaction(db);
             DBManager.getInstance().closeDatabase();
@@ -360,8 +361,10 @@ public class BackupVersion1 implements IBackupHelper {
         byte[] buffer = new byte[1024];
         long totalReadLength = 0;
         while (bytesLength > totalReadLength) {
-            int readSize = Math.min((int) (bytesLength - totalReadLength), buffer.length);
-            input.read(buffer, 0, readSize);
+            int readSize = input.read(buffer, 0, (int) Math.min(bytesLength - totalReadLength, buffer.length));
+            if (readSize == -1) {
+                break;
+            }
             if (output != null) {
                 output.write(buffer, 0, readSize);
             }
