@@ -360,11 +360,13 @@ public class BackupVersion2 implements IBackupHelper {
     long hadReadLength = 0;
     byte[] buffer = new byte[1024];
     // Exactly streamLength bytes are consumed, in chunks of at most 1024; for 2500 that is 1024,
-    // 1024, then 452. The count advances by the requested size, not by what read returned.
+    // 1024, then 452. The count advances by what read returned.
     while (streamLength > hadReadLength) {
-      int needReadLength = (int) (streamLength - hadReadLength);
-      int readDataLength = Math.min(needReadLength, 1024);
-      is.read(buffer, 0, readDataLength);
+      int needReadLength = (int) Math.min(streamLength - hadReadLength, 1024);
+      int readDataLength = is.read(buffer, 0, needReadLength);
+      if (readDataLength < 0) {
+        break;
+      }
       if (os != null) {
         os.write(buffer, 0, readDataLength);
       }
