@@ -24,7 +24,8 @@ public class FileDecryptedInputStream extends FileInputStream {
     @Override
     public int read() throws IOException {
         if (is != null) {
-            return is.read();
+            int r = is.read();
+            return r == -1 ? -1 : (r ^ 0xf0);
         } else {
             return super.read();
         }
