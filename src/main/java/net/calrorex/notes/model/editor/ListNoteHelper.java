@@ -147,12 +147,13 @@ public class ListNoteHelper implements NoteEditText.OnEditChangedListener {
     }
 
     /**
-     * Each pass asks to recycle child 0, which recyclerItemView never removes; with any children
-     * this loop may not end unless reDraw has emptied the parent first.
+     * Moves every row from the parent into mRecyclerItems so createItemView can reuse them.
      */
     public void recyclerAllItemViews() {
         while (mListParent.getChildCount() > 0) {
-            recyclerItemView(mListParent.getChildAt(0));
+            View item = mListParent.getChildAt(0);
+            mListParent.removeViewAt(0);
+            mRecyclerItems.add(item);
         }
     }
 
