@@ -15,7 +15,7 @@ import net.calrorex.notes.model.color.ResourceParser.NoteTextTypeFaceResources;
  * Caches typefaces loaded from assets and passes the selected one to the shared rich editor.
  */
 public class RichTypeFaceUtil {
-    private List<Typeface> typeDatas;
+    private volatile List<Typeface> typeDatas;
     public static RichTypeFaceUtil instance;
 
     public RichTypeFaceUtil() {
@@ -44,8 +44,9 @@ public class RichTypeFaceUtil {
         } else {
             // Needs the full list from getAllTextTypeface, since a size of 1 only holds one loaded
             // face; selectType is one-based, so index selectType - 1 is used.
-            if (typeDatas.size() > 1 && selectType - 1 < typeDatas.size()) {
-                RichEditorTool.get().setTextFace(typeDatas.get(selectType - 1));
+            List<Typeface> datas = typeDatas;
+            if (datas.size() > 1 && selectType - 1 < datas.size()) {
+                RichEditorTool.get().setTextFace(datas.get(selectType - 1));
             } else {
                 String[] types = new String[]{
                         NoteTextTypeFaceResources.getTypeFaceResources(selectType - 1)
@@ -68,16 +69,17 @@ public class RichTypeFaceUtil {
     }
 
     public int getTypeFace(String[] assertPaths) {
-        // Clearing first means a one-face load replaces the full list, so later selections load
+        // Building a new list means a one-face load replaces the full list, so later selections load
         // from assets again until getAllTextTypeface repopulates it.
-        typeDatas.clear();
+        List<Typeface> loaded = new ArrayList<>();
         for (String assertPath : assertPaths) {
-            // Runs on the AsyncTask worker thread while the UI thread may read typeDatas; the list
-            // has no synchronization.
-            typeDatas.add(Typeface.createFromAsset(ActivityLifecycle.get().getApplication().getAssets(), assertPath));
+            // Runs on the AsyncTask worker thread; the faces go into a new list that is only
+            // published to typeDatas once it is filled.
+            loaded.add(Typeface.createFromAsset(ActivityLifecycle.get().getApplication().getAssets(), assertPath));
         }
-        if (typeDatas.size() == 1)
-            RichEditorTool.get().setTextFace(typeDatas.get(0));
+        typeDatas = loaded;
+        if (loaded.size() == 1)
+            RichEditorTool.get().setTextFace(loaded.get(0));
         return 1;
     }
 
