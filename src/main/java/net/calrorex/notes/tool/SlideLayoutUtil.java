@@ -205,6 +205,7 @@ public class SlideLayoutUtil {
         @Override
         protected void onProgressUpdate(Integer... rightMargin) {
 
+            int step = rightMargin[0] - rightLayoutParams.rightMargin;
             rightLayoutParams.rightMargin = rightMargin[0];
             rightLayout.setLayoutParams(rightLayoutParams);
             image3dViewParams = image3dView.getLayoutParams();
@@ -215,7 +216,7 @@ public class SlideLayoutUtil {
                     image3dViewParams.width = imageWidth - rightLayout.getWidth();
                 }
             } else {
-                image3dViewParams.width = image3dViewParams.width - rightMargin[0];
+                image3dViewParams.width = image3dViewParams.width - step;
             }
             image3dView.setLayoutParams(image3dViewParams);
 
