@@ -146,6 +146,8 @@ public class UndoAndRedo {
         // Any value other than -1 flags the slot for getCanDraw and getDestoryView.
         if (fileName != -1) {
             mNullBitmapPosition.put(mCurrent, mCurrent);
+        } else {
+            mNullBitmapPosition.remove(mCurrent);
         }
     }
 
