@@ -206,6 +206,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	{
 		Log.e("mytest", "onNewIntent");
 		super.onNewIntent(intent);
+		doSaveOperation();
 		setupIntent(intent);
 		setViewData();
 		// Passing true rebuilds the editor even when the mode is unchanged, and keeps the content
@@ -783,7 +784,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				String path;
 				// Some camera apps return no data when EXTRA_OUTPUT was given. The image is then
 				// read from the same camera uri passed in openCamera.
-				if (data != null)
+				if (data != null && data.getData() != null)
 				{
 					path = Utils.copyUriImage(getApplicationContext(), data.getData());
 				}
@@ -1175,6 +1176,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 				Utils.shareBitmap(this, Utils.getViewBitmap(drawingLayout));
 				break;
 			case R.id.menu_send_as_text:
+				mWorkingNote.setTitle(Utils.getEditText(mNoteTitle, ""));
 				mWorkingNote.setContent(mWorkingNoteEditor.getNoteText(true));
 				Utils.shareTo(this, mWorkingNote.getTitle(),
 						RichUtils.analyseRichTextToString(this, mWorkingNote.getContent()));
