@@ -33,6 +33,7 @@ public class DialogSetFontSize extends BaseDialog implements View.OnClickListene
     private float defaultSize = 16;
     private float rate;
     private float firstProgress;
+    private int originalIndex;
 
     public DialogSetFontSize(Activity activity, SetAdjustListener listener) {
         super(activity);
@@ -76,6 +77,7 @@ public class DialogSetFontSize extends BaseDialog implements View.OnClickListene
         // firstProgress is 100 - 7 * 5.26, about 63.2, so the default size 16 reads as 100% once
         // the progress is added.
         firstProgress = fontSeek.getMax() - (defaultSize - minSize) * rate;// 默认字号在进度条上对应的偏移量
+        originalIndex = PreferenceUtil.getEditorFontSizeValue(mActivity);
         // Progress comes from the saved font size index, not from defaultSize; a saved size of 16
         // gives (16 - 9) * 5.26, about 36, which truncates to 36.
         fontSeek.setProgress((int) ((NoteFontSizeResources.getFontSizeResource(PreferenceUtil.getEditorFontSizeValue(mActivity)) - minSize) * rate));//设置Progress的值
@@ -98,8 +100,10 @@ public class DialogSetFontSize extends BaseDialog implements View.OnClickListene
                 if (mListener != null) {
                     mListener.adjustFontSize();
                 }
+                originalIndex = PreferenceUtil.getEditorFontSizeValue(mActivity);
                 // 保存后同样关闭对话框
             case R.id.cancel_btn:
+                PreferenceUtil.setEditorFontSizeValue(mActivity, originalIndex);
                 dismiss();
                 break;
         }
@@ -110,8 +114,8 @@ public class DialogSetFontSize extends BaseDialog implements View.OnClickListene
         fontPercent.setText((int) (firstProgress + progress) + "%");
         if (rate != 0) {
             // Dragging maps progress back to a point size and snaps it to a preset step;
-            // getApproachValue also saves that step's index as the editor font size, so moving the
-            // bar persists the choice even if Cancel is pressed later.
+            // getApproachValue also saves that step's index as the editor font size; Cancel
+            // restores the index that was saved when the dialog opened.
             fontText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(mActivity, getApproachValue(fontSeek.getProgress() / rate + minSize)));
         }
     }
