@@ -347,10 +347,11 @@ public class PickViewDialog2 extends Dialog implements View.OnClickListener {
                 }
 
                 if (pickTimeCallBack != null) {
-                    // Seconds are dropped only when more than ten seconds remain; near the minimum
-                    // lead time, truncating could push the target back into the past, so the
-                    // seconds are kept there.
-                    if ((calendar.getTimeInMillis() - System.currentTimeMillis()) > 10 * 1000) {
+                    // Seconds are dropped only when more than ten seconds would remain after
+                    // dropping them; otherwise truncating could push the target back into the
+                    // past, so the seconds are kept there.
+                    if ((calendar.getTimeInMillis() - calendar.get(Calendar.SECOND) * 1000L
+                            - System.currentTimeMillis()) > 10 * 1000) {
                         calendar.set(Calendar.SECOND, 0);
                     }
                     pickTimeCallBack.callBackLongTime(calendar.getTimeInMillis(), modeIndex);
