@@ -20,6 +20,7 @@ import com.lb.library.ScreenUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import net.calrorex.notes.recorder.RecordWaveView;
 import net.calrorex.notes.ui.NoteEditActivity;
@@ -50,6 +51,7 @@ public class RecordDialog extends BaseDialog implements View.OnClickListener {
 
     public RecordDialog(Activity activity) {
         super(activity);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
