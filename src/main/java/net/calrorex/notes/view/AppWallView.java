@@ -50,6 +50,12 @@ public class AppWallView extends RelativeLayout implements View.OnClickListener,
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        AppWallManager.getInstance().removeOnDataChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
 
