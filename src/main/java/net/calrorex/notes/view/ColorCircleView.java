@@ -35,6 +35,7 @@ public class ColorCircleView extends View {
         // The 48 and 1 fallbacks are raw pixels, not dp.
         mCircleRadius = array.getDimension(1, 48);
         mStrokeWidth = array.getDimension(4, 1);
+        mPaint.setStrokeWidth(mStrokeWidth);
         int resId = array.getResourceId(2, 0);
         if (resId != 0) {
             mSelectDrawable = AppCompatResources.getDrawable(context, resId);
