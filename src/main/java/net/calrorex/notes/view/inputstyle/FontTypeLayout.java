@@ -206,7 +206,7 @@ public class FontTypeLayout extends FrameLayout {
         }
         // Skips the scroll when the layout manager has no children, since there would be no holder
         // to find.
-        if (layoutManager.k() <= 0) {
+        if (layoutManager.getChildCount() <= 0) {
             return;
         }
         // Posted so the scroll runs after the pending layout pass has created the item views.
