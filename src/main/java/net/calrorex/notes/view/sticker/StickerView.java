@@ -126,6 +126,14 @@ public class StickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                if (handlingSticker != null) {
+                    downMatrix.set(handlingSticker.getMatrix());
+                    int index = event.getActionIndex() == 0 ? 1 : 0;
+                    downX = event.getX(index);
+                    downY = event.getY(index);
+                }
+                zooming = false;
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 zooming = false;
