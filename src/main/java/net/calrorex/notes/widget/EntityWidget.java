@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -86,16 +85,16 @@ public class EntityWidget extends AppWidgetProvider {
             jumpIntent.putExtra("hideEnterAd", true);
             jumpIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             jumpIntent.setAction(Intent.ACTION_SEARCH);
-            // The request code comes from elapsedRealtime, so each pass makes a fresh
+            // The request code is the widget id, so each widget keeps its own
             // PendingIntent rather than reusing one built for another widget id with other extras.
-            rv.setOnClickPendingIntent(R.id.widget_x_layout, PendingIntent.getActivity(context.getApplicationContext(), (int) SystemClock.elapsedRealtime(), jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.widget_x_layout, PendingIntent.getActivity(context.getApplicationContext(), appWidgetIds[i], jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             Intent selectIntent = new Intent(context.getApplicationContext(), WidgetNoteSelectActivity2X.class);
             selectIntent.putExtra(Constants.UPDATE_NOTE, 1);
             selectIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
             selectIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             // Opens note selection for this widget id, marked as an update of the note already
             // bound to it.
-            rv.setOnClickPendingIntent(R.id.select_btn, PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), selectIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.select_btn, PendingIntent.getActivity(context, appWidgetIds[i], selectIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
         }
     }
