@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -100,9 +99,9 @@ public class NoteWidgetProvider_1x extends AppWidgetProvider {
             jumpIntent.putExtra("hideEnterAd", true);
             jumpIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             jumpIntent.setAction(Intent.ACTION_SEARCH);
-            // A fresh request code from elapsedRealtime keeps each widget's extras from
+            // The widget id as request code keeps each widget's extras from
             // overwriting another's.
-            rv.setOnClickPendingIntent(R.id.widget_x_layout, PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            rv.setOnClickPendingIntent(R.id.widget_x_layout, PendingIntent.getActivity(context, appWidgetIds[i], jumpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             AppWidgetManager.getInstance(context).updateAppWidget(appWidgetIds[i], rv);
         }
     }
