@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -95,11 +94,10 @@ public class NoteWidgetProvider_2x extends AppWidgetProvider {
             // An explicit action is set on the click intent, making it a distinct intent for the
             // editor to receive.
             clickIntent.setAction(Intent.ACTION_SEARCH);
-            // The request code comes from elapsedRealtime so that each widget gets its own
+            // The request code is the widget id so that each widget gets its own
             // PendingIntent; with a shared code, FLAG_UPDATE_CURRENT would overwrite the extras of
-            // earlier widgets. The cast to int wraps once uptime exceeds Integer.MAX_VALUE
-            // milliseconds.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) SystemClock.elapsedRealtime(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // earlier widgets.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), appWidgetIds[i], clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_x_layout, pendingIntent);
 
             //2.设置选择按钮的跳转
@@ -107,9 +105,9 @@ public class NoteWidgetProvider_2x extends AppWidgetProvider {
             intent2.putExtra(Constants.UPDATE_NOTE, 1);
             intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
             intent2.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
-            // Uses the same time-based request code as the click intent, so each widget's select
+            // Uses the same widget id request code as the click intent, so each widget's select
             // button keeps its own widget id extra.
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, appWidgetIds[i], intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.select_btn, pendingIntent2);
 
             // widget信息更新
