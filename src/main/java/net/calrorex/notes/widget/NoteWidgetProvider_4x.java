@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -92,9 +91,9 @@ public class NoteWidgetProvider_4x extends AppWidgetProvider {
             clickIntent.putExtra("hideEnterAd", true);
             clickIntent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
             clickIntent.setAction(Intent.ACTION_SEARCH);
-            // A time-based request code keeps PendingIntents apart per widget, so
+            // The widget id as request code keeps PendingIntents apart per widget, so
             // FLAG_UPDATE_CURRENT does not overwrite another widget's note id.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), (int) SystemClock.elapsedRealtime(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), appWidgetIds[i], clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_x_layout, pendingIntent);
 
             //2.设置选择按钮的跳转
@@ -102,9 +101,9 @@ public class NoteWidgetProvider_4x extends AppWidgetProvider {
             intent2.putExtra(Constants.UPDATE_NOTE, 1);
             intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
             intent2.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
-            // The select button also uses a time-based request code so each widget carries its own
+            // The select button also uses the widget id as request code so each widget carries its own
             // id.
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, (int) SystemClock.elapsedRealtime(), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, appWidgetIds[i], intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.select_btn, pendingIntent2);
             // widget信息更新
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
