@@ -20,8 +20,25 @@ import tool.notepad.notes.notebooks.R;
 public class EmoFragment extends BaseFragment {
     List<Integer> array;
 
+    public EmoFragment() {
+    }
+
     public EmoFragment(int arrayId) {
         this.arrayId = arrayId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            arrayId = savedInstanceState.getInt("arrayId", arrayId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("arrayId", arrayId);
     }
 
     private int arrayId;
