@@ -27,7 +27,7 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
 		if (rectLoader == null) {
 			Logger.e("RandomTrafficStrategy", "cannot find rect main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IRectLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findRectController(site.getAdSite());
 			// Missing extra sites or those of the wrong loader type are dropped, so the ratios in
@@ -36,7 +36,7 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
 				Logger.e("RandomTrafficStrategy", "cannot find rect ad site:" + site.getAdSite());
 				continue;
 			}
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IRectLoader) loader, site.getRatio()));
 		}
 		return new MultipleRectLoader(rectLoader, items, true);
 	}
@@ -47,14 +47,14 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
 		if (interstitialLoader == null) {
 			Logger.e("RandomTrafficStrategy", "cannot find interstitial main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IInterstitialLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findInterstitialController(site.getAdSite());
 			if (loader == null || loader.getLoaderType() != 3) {
 				Logger.e("RandomTrafficStrategy", "cannot find interstitial ad site:" + site.getAdSite());
 				continue;
 			}
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IInterstitialLoader) loader, site.getRatio()));
 		}
 		return new MultipleInterstitialLoader(interstitialLoader, items, true);
 	}
@@ -65,14 +65,14 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
 		if (bannerLoader == null) {
 			Logger.e("RandomTrafficStrategy", "cannot find banner main ad site:" + mainAdSite);
 		}
-		List<RoundTableAlgorithm.Item> items = new ArrayList<>(extraAdSites.size());
+		List<RoundTableAlgorithm.Item<IBannerLoader>> items = new ArrayList<>(extraAdSites.size());
 		for (TrafficEntity site : extraAdSites) {
 			ILoader loader = controllerHolder.findBannerController(site.getAdSite());
 			if (loader == null || loader.getLoaderType() != 2) {
 				Logger.e("RandomTrafficStrategy", "cannot find banner ad site:" + site.getAdSite());
 				continue;
 			}
-			items.add(new RoundTableAlgorithm.Item(loader, site.getRatio()));
+			items.add(new RoundTableAlgorithm.Item<>((IBannerLoader) loader, site.getRatio()));
 		}
 		return new MultipleBannerLoader(bannerLoader, items, true);
 	}
