@@ -169,6 +169,9 @@ public class AppLockVerifyActivity extends BaseActivity implements PasswordLockC
         passwordTip.setText("");
         LockAttemptManager.getInstance().addListener(this);
         int countdown = LockAttemptManager.getInstance().getRemainingSeconds();
+        if (countdown <= 0 && wrongCount >= 5) {
+            wrongCount = 0;
+        }
         // reset is false so a restart in the middle of a lockout keeps the wrong count.
         onRetryDelay(countdown, false);
          if(countdown > 0) {
