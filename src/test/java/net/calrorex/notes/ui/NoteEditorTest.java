@@ -255,6 +255,19 @@ public class NoteEditorTest {
     }
 
     @Test
+    public void aNoteSentAsTextCarriesTheTitleAsTyped() {
+        Note note = insert("Old", row(RichTextForm.RICH_TEXT_NORMAL, "body"));
+        NoteEditActivity editor = open(editIntent(note.getId())).get();
+        ((EditText) editor.findViewById(R.id.edit_note_title)).setText("New");
+        ((CustomToolbarLayout) editor.findViewById(R.id.custom_toolbar_layout)).getToolbar().showOverflowMenu();
+        idle();
+        ScreenTestSupport.tapMenuItem(R.id.menu_send_as_text);
+
+        String sent = shadowOf(editor).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.startsWith("New\nbody"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNoteSentAsAPictureHasItsBackgroundBehindTheText() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

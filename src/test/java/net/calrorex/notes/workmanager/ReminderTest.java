@@ -179,6 +179,21 @@ public class ReminderTest {
     }
 
     @Test
+    public void aMonthlyReminderInDecemberMovesOnToJanuary() throws Exception {
+        Calendar december = Calendar.getInstance();
+        december.set(2025, Calendar.DECEMBER, 15, 9, 30, 0);
+        Note note = newNote("Rent", "Pay the rent", december.getTimeInMillis(), 3);
+        ReminderWork.startReminderWork(note.getId(), december.getTimeInMillis());
+        awaitFinished(single(note.getId()));
+
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(DBManager.getInstance().findNotesById(note.getId()).getAlertDate());
+        assertEquals(Calendar.JANUARY, next.get(Calendar.MONTH));
+        assertEquals(2026, next.get(Calendar.YEAR));
+        assertEquals(15, next.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void deletingTheReminderCancelsItsWork() throws Exception {
         long future = System.currentTimeMillis() + DAY;
         Note note = newNote("Trip", "Passport", future, 0);

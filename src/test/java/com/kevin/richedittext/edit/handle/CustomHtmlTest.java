@@ -13,6 +13,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
 import com.kevin.richedittext.edit.span.KevinCheckedSpan;
@@ -39,6 +40,7 @@ public class CustomHtmlTest {
         text.setSpan(new ForegroundColorSpan(Color.RED), 12, 15, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         text.setSpan(new KevinCheckedSpan(), 16, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         text.setSpan(new StrikethroughSpan(), 16, 20, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        text.setSpan(new URLSpan("https://example.org/?a=1&b=\"2\""), 8, 11, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         String html = CustomHtml.toHtml(text, 0);
         assertEquals(3, html.split("<br>", -1).length);
@@ -52,6 +54,8 @@ public class CustomHtmlTest {
         assertEquals(Color.RED, back.getSpans(12, 15, ForegroundColorSpan.class)[0].getForegroundColor());
         assertSpan(back, KevinCheckedSpan.class, 16, 20);
         assertSpan(back, StrikethroughSpan.class, 16, 20);
+        assertSpan(back, URLSpan.class, 8, 11);
+        assertEquals("https://example.org/?a=1&b=\"2\"", back.getSpans(8, 11, URLSpan.class)[0].getURL());
         // The underline runs across the first line break: one span a line.
         assertEquals(2, back.getSpans(0, back.length(), UnderlineSpan.class).length);
     }

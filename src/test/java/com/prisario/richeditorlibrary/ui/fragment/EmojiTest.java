@@ -2,6 +2,7 @@ package com.prisario.richeditorlibrary.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -76,5 +78,21 @@ public class EmojiTest {
         KevinImageSpan[] spans = ((Spanned) row.getText()).getSpans(0, row.length(), KevinImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(emoji, spans[0].getResId());
+    }
+
+    @Test
+    public void theEmojiDialogOutlivesARotation() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteEditActivity.openEditor(main, 0, false, false, 0, true);
+        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        editor.get().findViewById(R.id.edit_emoji).performClick();
+        idle();
+
+        editor.recreate();
+        idle();
+        EmoDialogFragment dialog = (EmoDialogFragment) editor.get().getSupportFragmentManager().findFragmentByTag("EmoDialogFragment");
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

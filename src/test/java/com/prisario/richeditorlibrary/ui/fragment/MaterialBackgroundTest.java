@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.richeditorlibrary.util.NoteBgType;
 
+import net.calrorex.notes.ScreenTestSupport;
 import net.calrorex.notes.activity.MainActivity;
 import net.calrorex.notes.model.download.DownloadHelper;
 import net.calrorex.notes.model.download.DownloadPath;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -157,5 +159,22 @@ public class MaterialBackgroundTest {
         editor = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         background = editor.findViewById(R.id.root_layout_editor).getBackground();
         assertEquals(44, ((BitmapDrawable) background).getBitmap().getHeight());
+    }
+
+    @Test
+    public void theBackgroundDialogOutlivesARotation() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NoteEditActivity.openEditor(main, 0, false, false, 0, true);
+        ActivityController<NoteEditActivity> editor = Robolectric.buildActivity(NoteEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        ((CustomToolbarLayout) editor.get().findViewById(R.id.custom_toolbar_layout)).getToolbar().showOverflowMenu();
+        idle();
+        ScreenTestSupport.tapMenuItem(R.id.menu_background);
+
+        editor.recreate();
+        idle();
+        BgDialogFragment dialog = (BgDialogFragment) editor.get().getSupportFragmentManager().findFragmentByTag("BgDialogFragment");
+        assertTrue(dialog.getDialog().isShowing());
     }
 }
