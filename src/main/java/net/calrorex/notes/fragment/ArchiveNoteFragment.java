@@ -20,14 +20,12 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
 import com.prisario.richeditorlibrary.entity.RichTextForm;
 import com.prisario.richeditorlibrary.ui.fragment.BgDialogFragment;
 import com.prisario.richeditorlibrary.util.NoteBgType;
 import com.prisario.richeditorlibrary.util.ObjectUtils;
+import com.prisario.richeditorlibrary.util.RichUtils;
 import com.prisario.richeditorlibrary.util.Utils;
 import com.lb.library.DensityUtils;
 import com.lb.library.FileUtil;
@@ -440,9 +438,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
                     case R.string.pop_send_image:
                         // Note content is JSON for a list of rich-text entities; only image
                         // entries are gathered, and their content field is used as the file path.
-                        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        List<BaseEntity> baseEntityList = gson.fromJson(note.getContent(), new TypeToken<List<BaseEntity>>() {
-                        }.getType());
+                        List<BaseEntity> baseEntityList = RichUtils.transformJsonToList(note.getContent());
                         List<String> imagePaths = new ArrayList<>();
                         for (int i = 0; i < baseEntityList.size(); i++) {
                             if (baseEntityList.get(i).getRichText() == RichTextForm.RICH_TEXT_IMAGE) {
@@ -461,9 +457,7 @@ public class ArchiveNoteFragment extends BaseFragment implements View.OnClickLis
                     case R.string.pop_send_audio:
                         // Same parsing as the image case, but gathers audio entries only.
                         List<String> audioPaths = new ArrayList<>();
-                        Gson gson2 = new GsonBuilder().disableHtmlEscaping().create();
-                        List<BaseEntity> baseEntityList2 = gson2.fromJson(note.getContent(), new TypeToken<List<BaseEntity>>() {
-                        }.getType());
+                        List<BaseEntity> baseEntityList2 = RichUtils.transformJsonToList(note.getContent());
                         for (int i = 0; i < baseEntityList2.size(); i++) {
                             if (baseEntityList2.get(i).getRichText() == RichTextForm.RICH_TEXT_AUDIO) {
                                 audioPaths.add(baseEntityList2.get(i).getContent());
