@@ -9,5 +9,5 @@ import com.prisario.adv.base.InterstitalAdAgent;
 public abstract class BaseInterstitialAdShower {
     public abstract boolean isRequestInterstitialAd();
 
-    public abstract void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean z);
+    public abstract void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean request);
 }

@@ -30,17 +30,17 @@ public abstract class DefaultShower extends BaseInterstitialAdShower implements 
         return this;
     }
 
-    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean z) {
+    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean request) {
         if (interstitalAdAgent != null) {
             interstitalAdAgent.addOnAdListener(this);
             interstitalAdAgent.show(this.mActivity);
         } else {
             // Gift fallback runs only when the caller asked for an ad, gift ads are enabled and
             // the network is up; the gift screen then reports back through this listener.
-            if (z && this.mShowGiftAdWhenFailed && RequestBuilder.isGiftAdEnable() && NetUtils.isConnected(this.mActivity)) {
-                GiftEntity findGift = AppWallManager.getInstance().getDataSource().findGift(new GiftForInterstitialFinder(true));
-                if (findGift != null) {
-                    GiftDisplayActivity.openGiftDisplay(this.mActivity, findGift, this);
+            if (request && this.mShowGiftAdWhenFailed && RequestBuilder.isGiftAdEnable() && NetUtils.isConnected(this.mActivity)) {
+                GiftEntity gift = AppWallManager.getInstance().getDataSource().findGift(new GiftForInterstitialFinder(true));
+                if (gift != null) {
+                    GiftDisplayActivity.openGiftDisplay(this.mActivity, gift, this);
                     // Returning here leaves the close operation to onAdClosed, so it is not run
                     // twice.
                     return;
@@ -57,12 +57,12 @@ public abstract class DefaultShower extends BaseInterstitialAdShower implements 
         }
     }
 
-    public void onAdLoaded(boolean z) {
+    public void onAdLoaded(boolean succeed) {
         if (this.mOnAdListener != null) {
-            this.mOnAdListener.onAdLoaded(z);
+            this.mOnAdListener.onAdLoaded(succeed);
         }
         if (L.isDebug) {
-            Log.v("DefaultShower", "onAdLoaded:" + z);
+            Log.v("DefaultShower", "onAdLoaded:" + succeed);
         }
     }
 

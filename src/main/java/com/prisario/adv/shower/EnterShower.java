@@ -39,7 +39,7 @@ public class EnterShower extends BaseInterstitialAdShower {
         }
     };
     private OnAdListener mOnAdListener = new OnAdListener() {
-        public void onAdLoaded(boolean z) {
+        public void onAdLoaded(boolean succeed) {
         }
 
         public void onAdOpened() {
@@ -65,8 +65,8 @@ public class EnterShower extends BaseInterstitialAdShower {
         this.mActivity = activity;
     }
 
-    public EnterShower setFinishActivityWhenAdOpened(boolean z) {
-        this.mFinishActivityWhenAdOpened = z;
+    public EnterShower setFinishActivityWhenAdOpened(boolean finishActivityWhenAdOpened) {
+        this.mFinishActivityWhenAdOpened = finishActivityWhenAdOpened;
         return this;
     }
 
@@ -79,7 +79,7 @@ public class EnterShower extends BaseInterstitialAdShower {
         return (RequestParams.isHideEnterAd() || !this.mShowInterstitialAd) ? false : true;
     }
 
-    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean z) {
+    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean request) {
         if (L.isDebug) {
             T.showShort(this.mActivity, "L.isDebug=true,日志打印未关闭");
         }

@@ -41,13 +41,13 @@ public class ExitShower extends BaseInterstitialAdShower {
         return this;
     }
 
-    public ExitShower setBlackTheme(boolean z) {
-        this.mBlackTheme = z;
+    public ExitShower setBlackTheme(boolean blackTheme) {
+        this.mBlackTheme = blackTheme;
         return this;
     }
 
-    public ExitShower setLargeIcon(boolean z) {
-        this.mLargeIcon = z;
+    public ExitShower setLargeIcon(boolean largeIcon) {
+        this.mLargeIcon = largeIcon;
         return this;
     }
 
@@ -55,7 +55,7 @@ public class ExitShower extends BaseInterstitialAdShower {
         return this.mShowInterstitialAd && !RequestParams.isHideAllAds();
     }
 
-    public void showInterstitialAd(final InterstitalAdAgent interstitalAdAgent, boolean z) {
+    public void showInterstitialAd(final InterstitalAdAgent interstitalAdAgent, boolean request) {
         if (RequestParams.isHideAllAds()) {
             if (this.mOperationWhenAdClosed != null) {
                 this.mOperationWhenAdClosed.run();
@@ -63,10 +63,10 @@ public class ExitShower extends BaseInterstitialAdShower {
             return;
         }
         RateDialog.OnRateCompleteListener rateCompleteListener = new RateDialog.OnRateCompleteListener() {
-            public void onRateCompleted(boolean z, boolean z2) {
+            public void onRateCompleted(boolean rate, boolean exit) {
                 // Only the second flag continues to the exit ad; otherwise the user stays in the
                 // app.
-                if (z2) {
+                if (exit) {
                     ExitShower.this.executeExitOperationWithAd(interstitalAdAgent);
                 }
             }
@@ -93,7 +93,7 @@ public class ExitShower extends BaseInterstitialAdShower {
     private void executeExitOperationWithAd(final InterstitalAdAgent interstitalAdAgent) {
         if (interstitalAdAgent != null) {
             interstitalAdAgent.addOnAdListener(new OnAdListener() {
-                public void onAdLoaded(boolean z) {
+                public void onAdLoaded(boolean succeed) {
                 }
 
                 public void onAdUsed() {

@@ -45,7 +45,7 @@ public class LimitShower extends DefaultShower {
         }
     }
 
-    public LimitShower setOperationWhenAdClosed_2(Runnable runnable) {
+    public LimitShower setOperationWhenAdClosed(Runnable runnable) {
         super.setOperationWhenAdClosed(runnable);
         return this;
     }
@@ -68,23 +68,20 @@ public class LimitShower extends DefaultShower {
         return showInterstitialAd;
     }
 
-    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean z) {
+    public void showInterstitialAd(InterstitalAdAgent interstitalAdAgent, boolean request) {
         if (!this.mShowInterstitialAd) {
             // When interstitials are disabled here, the caller's flag is replaced by the same cap
             // test used for requests.
-            z = (sIntervalCount < 0 && !AdvManager.get().isEnterAdExecuted()) || sIntervalCount >= getMaxIntervalCount();
+            request = (sIntervalCount < 0 && !AdvManager.get().isEnterAdExecuted()) || sIntervalCount >= getMaxIntervalCount();
         }
-        if (!z) {
+        if (!request) {
             // Skips advance the count from -1 straight to 1, since -1 is clamped to 0 first.
             setIntervalCount(Math.max(0, sIntervalCount) + 1);
         }
         if (SHOW_TOAST) {
-            final Activity activity = this.mActivity;
-            StringBuilder append = new StringBuilder("间隔次数:").append(sIntervalCount);
-            String str = z ? "应该展示广告" : "不展示广告";
-            T.showShort(activity, append.append(str).toString());
+            T.showShort(this.mActivity, "间隔次数:" + sIntervalCount + (request ? "应该展示广告" : "不展示广告"));
         }
-        super.showInterstitialAd(interstitalAdAgent, z);
+        super.showInterstitialAd(interstitalAdAgent, request);
     }
 
     private int getMaxIntervalCount() {

@@ -103,7 +103,7 @@ public class ADUtil {
                 }
             }
         };
-        AdvManager.get().showInterstitialAdv("ADMOB_INTERSTITIAL_FEATURES", limitShower.setOperationWhenAdClosed_2(callback));
+        AdvManager.get().showInterstitialAdv("ADMOB_INTERSTITIAL_FEATURES", limitShower.setOperationWhenAdClosed(callback));
     }
 
     /**
