@@ -337,12 +337,12 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         window.setBackgroundDrawableResource(mBlackTheme ? R.drawable.adv_rate_dialog_bg_b : R.drawable.adv_rate_dialog_bg);
     }
 
-    public static void showRateDialog(Activity activity, OnRateCompleteListener callback, boolean blackTheme, boolean showAppWallGift, boolean canShowRateDialog) {
+    public static void showRateDialog(Activity activity, OnRateCompleteListener callback, boolean blackTheme, boolean largeIcon, boolean showGift) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The canShowRateDialog flag is passed as the gift flag. showAppWallGift is not read.
-        mRateDialog = new RateDialog(activity, callback, blackTheme, canShowRateDialog);
+        // largeIcon is not read.
+        mRateDialog = new RateDialog(activity, callback, blackTheme, showGift);
         mRateDialog.show();
     }
 
