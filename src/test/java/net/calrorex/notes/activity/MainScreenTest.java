@@ -45,7 +45,7 @@ import net.calrorex.notes.tool.PreferenceUtil;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * The main screen (issue 5): the drawer and its lists, batch mode on the notes, the trash, on notes
+ * The main screen: the drawer and its lists, batch mode on the notes, the trash, on notes
  * made through the app's own database.
  */
 @RunWith(RobolectricTestRunner.class)

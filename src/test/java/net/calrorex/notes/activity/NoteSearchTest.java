@@ -35,7 +35,7 @@ import net.calrorex.notes.ui.NoteEditActivity;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * Searching notes (issue 9), from the search button of the main screen's note list.
+ * Searching notes, from the search button of the main screen's note list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSearchTest {

@@ -52,7 +52,7 @@ import net.calrorex.notes.ui.NoteEditActivity;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * Notebooks (issue 8): the list on the main screen, a notebook's screen, moving notes, covers, the
+ * Notebooks: the list on the main screen, a notebook's screen, moving notes, covers, the
  * default notebook and the notebook search, each from the screen a user starts on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import net.calrorex.notes.tool.AppBus;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * The quick-create notification (issue 12): switched on in Settings, its buttons open the editor
+ * The quick-create notification: switched on in Settings, its buttons open the editor
  * for a new note, a checklist or an attachment note; switched off, it goes away.
  */
 @RunWith(RobolectricTestRunner.class)

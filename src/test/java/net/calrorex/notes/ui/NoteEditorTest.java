@@ -62,7 +62,7 @@ import net.calrorex.notes.view.CustomToolbarLayout;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * The note editor (issue 6): writing rich rows, leaving and coming back, splitting and merging
+ * The note editor: writing rich rows, leaving and coming back, splitting and merging
  * rows, undo and redo, and every way the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import net.calrorex.notes.ui.NoteEditActivity;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * Home-screen widgets (issue 13), added and updated as a launcher does it: a 2x note widget bound
+ * Home-screen widgets, added and updated as a launcher does it: a 2x note widget bound
  * through its select screen, a list widget configured for a notebook, and both refreshed when a
  * note changes.
  */

@@ -54,7 +54,7 @@ import net.calrorex.notes.ui.popup.PopBatchChoiceMoreMenu;
 import tool.notepad.notes.notebooks.R;
 
 /**
- * Reminders (issue 12): a reminder set in the picker runs as ReminderWork and posts the note's
+ * Reminders: a reminder set in the picker runs as ReminderWork and posts the note's
  * notification; "remind later", repeats and deleting a reminder. WorkManager runs on a test
  * database per test, as shared/build-recipe's WorkManagerTest shows.
  */
