@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -27,10 +26,6 @@ public class ThemeManager
     private static ThemeManager ourInstance;
     private int mColorIndex;
     public ArrayList<ThemeChangeListener> themeChangeListeners;
-    
-    static {
-        ThemeManager.ourInstance = null;
-    }
     
     private ThemeManager() {
         this.themeChangeListeners = new ArrayList<ThemeChangeListener>();
@@ -139,8 +134,7 @@ public class ThemeManager
             if (!s.contains("background") && !s.contains("divider")) {
                 if (!s.contains("text") && !s.contains("image")) {
                     if ("color_progress_normal".equals(s)) {
-                        // The instance check is computed but the tag causes no color change.
-                        final boolean isProgressBar = view instanceof ProgressBar;
+                        // The tag causes no color change.
                     }
                     else if ("color_view_alpha".equals(s)) {
                         float alpha = 1.0f;
@@ -503,6 +497,6 @@ public class ThemeManager
         /**
          * Receives true when night mode is on.
          */
-        void onThemeChanged(final boolean p0);
+        void onThemeChanged(final boolean isNightMode);
     }
 }
