@@ -1,5 +1,6 @@
 package com.android.ijoysoftlib.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -15,7 +16,7 @@ public class ThemeSpUtils
      * ActivityLifecycle must already hold an application, or this call fails.
      */
     private static SharedPreferences getPreferences() {
-        ThemeSpUtils.spPreference = ActivityLifecycle.get().getApplication().getSharedPreferences("theme_sp", 0);
+        ThemeSpUtils.spPreference = ActivityLifecycle.get().getApplication().getSharedPreferences("theme_sp", Context.MODE_PRIVATE);
         if (ThemeSpUtils.spPreference == null) {
             ThemeSpUtils.spPreference = PreferenceManager.getDefaultSharedPreferences(ActivityLifecycle.get().getApplication());
         }
@@ -29,9 +30,9 @@ public class ThemeSpUtils
         return getPreferences().getBoolean("key_night_mode", false);
     }
     
-    public static void setKeyNightMode(final boolean b) {
+    public static void setKeyNightMode(final boolean nightMode) {
         // apply() writes in the background, but a later read in the same process already sees the
         // new value.
-        getPreferences().edit().putBoolean("key_night_mode", b).apply();
+        getPreferences().edit().putBoolean("key_night_mode", nightMode).apply();
     }
 }
