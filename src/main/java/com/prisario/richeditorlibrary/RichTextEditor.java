@@ -172,12 +172,12 @@ public class RichTextEditor extends LinearLayout
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RichTextEditor, defStyleAttr, 0);
         if (typedArray != null) {
-            mTextColor = typedArray.getColor(6, Color.BLACK);
-            mHintText = typedArray.getString(2);
-            mStandardSize = typedArray.getFloat(4, 16);
-            mEditHintColor = typedArray.getColor(1, Color.parseColor("#80666666"));
-            mSubTitleColor = typedArray.getColor(5, Color.BLACK);
-            float max = typedArray.getFloat(3, 28);
+            mTextColor = typedArray.getColor(R.styleable.RichTextEditor_richTextColor, Color.BLACK);
+            mHintText = typedArray.getString(R.styleable.RichTextEditor_richHintText);
+            mStandardSize = typedArray.getFloat(R.styleable.RichTextEditor_richStandardSize, 16);
+            mEditHintColor = typedArray.getColor(R.styleable.RichTextEditor_richHintColor, Color.parseColor("#80666666"));
+            mSubTitleColor = typedArray.getColor(R.styleable.RichTextEditor_richSubTitleColor, Color.BLACK);
+            float max = typedArray.getFloat(R.styleable.RichTextEditor_richMaxSize, 28);
             RichTextSpUtil.getInstance().setRichTextMaxSize(context, max);
         } else {
             mTextColor = Color.BLACK;

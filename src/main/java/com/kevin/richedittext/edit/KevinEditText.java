@@ -75,13 +75,13 @@ public class KevinEditText extends AppCompatEditText implements TextWatcher {
 
         int defColor = context.getResources().getColor(R.color.rich_text_color_theme);
 
-        int bulletColor = typedArray.getColor(0, defColor);
-        int bulletRadius = typedArray.getDimensionPixelSize(2, 10);
-        int bulletGapWidth = typedArray.getDimensionPixelSize(1, 10);
+        int bulletColor = typedArray.getColor(R.styleable.KevinEditText_kevinBulletColor, defColor);
+        int bulletRadius = typedArray.getDimensionPixelSize(R.styleable.KevinEditText_kevinBulletRadius, 10);
+        int bulletGapWidth = typedArray.getDimensionPixelSize(R.styleable.KevinEditText_kevinBulletGapWidth, 10);
 
-        int blockQuoteColor = typedArray.getColor(6, defColor);
-        int blockQuoteStripeWidth = typedArray.getDimensionPixelSize(7, 10);
-        int blockQuoteGapWidth = typedArray.getDimensionPixelSize(5, 10);
+        int blockQuoteColor = typedArray.getColor(R.styleable.KevinEditText_kevinQuoteStripeColor, defColor);
+        int blockQuoteStripeWidth = typedArray.getDimensionPixelSize(R.styleable.KevinEditText_kevinQuoteStripeWidth, 10);
+        int blockQuoteGapWidth = typedArray.getDimensionPixelSize(R.styleable.KevinEditText_kevinQuoteGapWidth, 10);
 
         typedArray.recycle();
 

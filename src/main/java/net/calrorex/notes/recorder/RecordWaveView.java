@@ -40,8 +40,8 @@ public class RecordWaveView extends View {
     public RecordWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RecordWaveView, defStyleAttr, 0);
-        mLineWidth = ta.getDimension(4, DensityUtils.dp2px(context, 2));
-        mPaintColor = ta.getColor(0, context.getResources().getColor(R.color.color_theme));
+        mLineWidth = ta.getDimension(R.styleable.RecordWaveView_waveStrokeWidth, DensityUtils.dp2px(context, 2));
+        mPaintColor = ta.getColor(R.styleable.RecordWaveView_waveColor, context.getResources().getColor(R.color.color_theme));
         ta.recycle();
         init();
     }

@@ -16,8 +16,8 @@ public class CustomViewPager extends ViewPager {
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomViewPager);
-        // Attribute index 0, defaulting to true, sets whether the user can swipe between pages.
-        allowScroll = array.getBoolean(0, true);
+        // Defaulting to true, this sets whether the user can swipe between pages.
+        allowScroll = array.getBoolean(R.styleable.CustomViewPager_allowScroll, true);
         array.recycle();
     }
 
