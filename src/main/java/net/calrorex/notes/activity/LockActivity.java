@@ -375,7 +375,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
             } else if (mFromType == 7 || mFromType == 14) {
                 finish();
             } else if (mFromType == 9) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 T.showShort(this, R.string.modified_successfully);
                 finish();
             } else if (mFromType == 15) {
@@ -384,8 +384,8 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
                 if (mLockNote != null) {
                     Intent intent = new Intent();
                     intent.putExtra("NOTE", mLockNote);
-                    setResult(-1, intent);
-                } else setResult(-1);
+                    setResult(RESULT_OK, intent);
+                } else setResult(RESULT_OK);
                 finish();
             }
         } else if (mStateType == 0) {
@@ -398,14 +398,14 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
                 FolderActivity.openFolder(this, mLockFolderId);//进入文件夹
                 finish();
             } else if (mFromType == 13) {//修改文件夹顺序
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (mFromType == 3) {
                 if (mLockNote != null) {
                     Intent intent = new Intent();
                     intent.putExtra("NOTE", mLockNote);
-                    setResult(-1, intent);
-                } else setResult(-1);
+                    setResult(RESULT_OK, intent);
+                } else setResult(RESULT_OK);
                 finish();
             } else if (mFromType == 4) {//文件夹锁屏密码
                 NoteUtils.setNoteListLockDate(false, mLockNoteList, this);
@@ -429,22 +429,22 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
                 //首页文件夹列表锁
                 Intent intent = new Intent();
                 intent.putExtra("KEY_FOLDER_ID", mLockFolderId);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (mFromType == 11) {
                 //首页文件夹列表锁
                 Intent intent = new Intent();
                 intent.putExtra("KEY_FOLDER_ID", mLockFolderId);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (mFromType == 12) {
                 //首页便签列表锁
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("KEY_NOTE_LIST", (ArrayList<? extends Parcelable>) mLockNoteList);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (mFromType == 5) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (mFromType == 14) {
                 pwd_type.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
                 NoteUtils.setNoteListLockDate(true, mLockNoteList, this);
                 finish();
             } else if (requestCode == 1005) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else if (requestCode == 1007 || requestCode == 1008) {
                 finish();
