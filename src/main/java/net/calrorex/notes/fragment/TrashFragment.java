@@ -1,6 +1,5 @@
 package net.calrorex.notes.fragment;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -361,7 +360,7 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
                 // loaded into it.
                 if (headPic != null) {
                     String path = NoteUtils.getImagePath(headPic);
-                    ((RequestBuilder<Drawable>) Glide.with((Activity) mActivity).load(path).centerCrop()).into(notePic);
+                    Glide.with(mActivity).load(path).centerCrop().into(notePic);
                 }
             }else {
                 notePic.setVisibility(View.GONE);
@@ -745,15 +744,15 @@ public class TrashFragment extends BaseFragment implements View.OnClickListener{
             // would make this divide by zero.
             if (mFolder.getCoverId() != -1 && TextUtils.isEmpty(mFolder.getCoverPath())) {
                 int position2= mFolder.getCoverId() % (CoverUtlis.get().getDatas().size());
-                coverEntity = (CoverEntity) CoverUtlis.get().getDatas().get(position2);
+                coverEntity = CoverUtlis.get().getDatas().get(position2);
             }else if (!TextUtils.isEmpty(mFolder.getCoverPath())) {
                 coverEntity = new CoverEntity(-1, mFolder.getCoverPath());
             }else {
                 int position2 = PreferenceUtil.getCoverIdValue(mActivity) % (CoverUtlis.get().getDatas().size());
-                coverEntity = (CoverEntity) CoverUtlis.get().getDatas().get(position2);
+                coverEntity = CoverUtlis.get().getDatas().get(position2);
             }
 
-            RequestBuilder<Bitmap> requestBuilder = Glide.with((Activity) mActivity).asBitmap();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(mActivity).asBitmap();
             // coverId -1 marks a custom cover, so the file path is loaded; otherwise the id is
             // loaded as a resource.
             requestBuilder.load(coverEntity.coverId== -1 ? coverEntity.coverPath : coverEntity.coverId).into(coverImg);
