@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -188,15 +189,13 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
 		if (getIntent().getBooleanExtra("KEY_IS_NEW_NOTE", false))
 		{
-			// 20 is SOFT_INPUT_STATE_ALWAYS_VISIBLE (5) plus SOFT_INPUT_ADJUST_RESIZE (16), so a
-			// new note opens with the keyboard up.
-			getWindow().setSoftInputMode(20);
+			// A new note opens with the keyboard up.
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		else
 		{
-			// 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16), so an existing
-			// note opens with the keyboard hidden.
-			getWindow().setSoftInputMode(18);
+			// An existing note opens with the keyboard hidden.
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 
 	}
@@ -226,11 +225,11 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (intent.getBooleanExtra("KEY_IS_NEW_NOTE", false))
 		{
-			getWindow().setSoftInputMode(20);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		else
 		{
-			getWindow().setSoftInputMode(18);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 	}
 
