@@ -10,6 +10,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import com.prisario.richeditorlibrary.entity.BaseEntity;
+import com.prisario.richeditorlibrary.entity.RichTitleForm;
 import com.prisario.richeditorlibrary.util.RichEditorTool;
 import com.prisario.richeditorlibrary.util.RichTextSpUtil;
 import com.kevin.richedittext.edit.KevinParser;
@@ -52,7 +53,7 @@ public class TitleHolder extends BaseHolder {
         }
         // Form 1 uses 30dp bold. Empty text only sets the typing size. Otherwise spans cover all
         // text and the HTML is written back to the entity so the style persists.
-        if (titlePrams != null && titlePrams.titleForm == 1 && titlePrams.isSwitch) {
+        if (titlePrams != null && titlePrams.titleForm == RichTitleForm.RICH_TITLE_HEADLINE.value() && titlePrams.isSwitch) {
             if (titleText.length() == 0) {
                 titleText.setFontSize(30);
             } else {
@@ -66,7 +67,7 @@ public class TitleHolder extends BaseHolder {
         }
 
 
-        if (titlePrams != null && titlePrams.titleForm == 2) {
+        if (titlePrams != null && titlePrams.titleForm == RichTitleForm.RICH_TITLE_SUBTITLE.value()) {
             if (titlePrams.isSwitch) {
                 if (titleText.length() == 0) {
                     // Form 2 sizes relative to the user's text size, two below it.
@@ -87,7 +88,7 @@ public class TitleHolder extends BaseHolder {
         }
 
         // Form 3 behaves like form 1 but at 20dp.
-        if (titlePrams != null && titlePrams.titleForm == 3 && titlePrams.isSwitch) {
+        if (titlePrams != null && titlePrams.titleForm == RichTitleForm.RICH_TITLE_TITLE_1.value() && titlePrams.isSwitch) {
             if (titleText.length() == 0) {
                 titleText.setFontSize(20);
             } else {
