@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class ResourceVersionHandler implements IHttpStreamHandler<ResourceVersion> {
 
     @Override
-    public ResourceVersion handleHttpStream(InputStream inputStream, String s) throws Exception {
+    public ResourceVersion handleHttpStream(InputStream inputStream, String contentEncoding) throws Exception {
         ResourceVersion version = new ResourceVersion();
         XmlPullParser parser;
         try {

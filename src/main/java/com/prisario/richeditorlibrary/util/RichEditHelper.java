@@ -527,18 +527,18 @@ public class RichEditHelper {
         }
     }
 
-    public void insertRichTitle(int index, String stringBuilder, int titleForm, String string) {
+    public void insertRichTitle(int index, String content, int titleForm, String contentValue) {
         List<BaseEntity> datas = adapter.getRichDatas();
         BaseEntity entity = new BaseEntity(RICH_TEXT_TITLE);
-        entity.setContent(stringBuilder);
-        entity.setContentValue(string);
+        entity.setContent(content);
+        entity.setContentValue(contentValue);
         BaseEntity.TitleEntity titleEntity = entity.titleEntity;
         titleEntity.titleForm = titleForm;
         titleEntity.transformFrom = TransformTitleForm.TRAN_TITLE_NORMAL.value();
         entity.titleEntity.isSwitch = true;
         resetData();
         entity.setShouldFocus(true);
-        entity.setSelectIndex(stringBuilder.length());
+        entity.setSelectIndex(content.length());
         if (index >= datas.size()) {
             datas.add(entity);
         } else {
