@@ -1207,22 +1207,22 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 	 * Saves right away so the note has an id before the reminder is scheduled with it. Work is
 	 * scheduled only for a time in the future.
 	 */
-	public void onAlertDateChanged(long l, int repeatType)
+	public void onAlertDateChanged(long alertDate, int repeatType)
 	{
-		mWorkingNote.setAlertDate(l);
+		mWorkingNote.setAlertDate(alertDate);
 		mWorkingNote.setRepeatType(repeatType);
 		updateAlertState();
 		doSaveOperation();
 		//设置工作定时提醒
-		if (l > System.currentTimeMillis())
+		if (alertDate > System.currentTimeMillis())
 		{
 			ReminderWork.startReminderWork(mWorkingNote.getId(), mWorkingNote.getAlertDate());
 		}
 	}
 
-	public void updateRepeatType(int l)
+	public void updateRepeatType(int repeatType)
 	{
-		mWorkingNote.setRepeatType(l);
+		mWorkingNote.setRepeatType(repeatType);
 	}
 
 	public void cancelReminderWork()
