@@ -25,11 +25,9 @@ public class SquareCornerFrameLayout extends CornerFrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mSquare != null) {
             int measuredWidth = getDefaultSize(0, widthMeasureSpec);
-            int mMeasuredHeigth = getDefaultSize(0, heightMeasureSpec);
-            setMeasuredDimension(measuredWidth, mMeasuredHeigth);
-            int measuredWidth2 = getMeasuredWidth();
-            int mMeasuredHeigth2 = getMeasuredHeight();
-            int[] specs = mSquare.makeSquareSpec(measuredWidth2, mMeasuredHeigth2);
+            int measuredHeight = getDefaultSize(0, heightMeasureSpec);
+            setMeasuredDimension(measuredWidth, measuredHeight);
+            int[] specs = mSquare.makeSquareSpec(getMeasuredWidth(), getMeasuredHeight());
             forceLayout();
             super.onMeasure(specs[0], specs[1]);
         } else {
