@@ -875,22 +875,19 @@ public class RichTextEditor extends LinearLayout
     }
 
     public void setFocusEditText(int index, final boolean isNeedSetLast, int selection, boolean showInput) {
-        final int index1 = index;
-        final int selection1 = selection;
-        final boolean showInput1 = showInput;
         // The work is posted so it runs after any pending layout, once the target row's view may
         // exist.
         richRecycle.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils.i("setFocusEditText", "lastindex:" + mFocusItemIndex + ",currentindex:" + index1);
-                mFocusItemIndex = index1;
+                LogUtils.i("setFocusEditText", "lastindex:" + mFocusItemIndex + ",currentindex:" + index);
+                mFocusItemIndex = index;
                 View lastView = null;
-                lastView = ((LinearLayoutManager) richRecycle.getLayoutManager()).findViewByPosition(index1);
+                lastView = ((LinearLayoutManager) richRecycle.getLayoutManager()).findViewByPosition(index);
                 // If the row is not attached, the list scrolls to it and the delayed focus step
                 // retries once layout is done.
                 if (lastView == null) {
-                    scrollCurrentPosition(index1);
+                    scrollCurrentPosition(index);
                     setmFocusLast(-1, false);
                     return;
                 }
@@ -908,7 +905,7 @@ public class RichTextEditor extends LinearLayout
                         // The cursor is not moved while a recording runs. A selection of -1 puts
                         // it at the end of the text.
                         if (!RecordUtil.get().isRecording() && mFocusEditText != null) {
-                            int mSelection = selection1 == -1 ? mFocusEditText.getText().toString().length() : selection1;
+                            int mSelection = selection == -1 ? mFocusEditText.getText().toString().length() : selection;
                             mFocusEditText.setSelection(mSelection);
 
                         }
@@ -935,7 +932,7 @@ public class RichTextEditor extends LinearLayout
                     }
                 }
                 if (isNeedSetLast) {
-                    setmFocusLast(selection1, showInput1);
+                    setmFocusLast(selection, showInput);
                 }
 
 
@@ -1515,7 +1512,6 @@ public class RichTextEditor extends LinearLayout
                         listener.shotStart();
                     }
                     int total = adapter.getDataSize();
-                    int maxHeight1 = maxHeight;
                     // The cache is sized at one eighth of the maximum heap, measured in KB.
                     // LruCache counts entries unless sizeOf is overridden.
                     int max = (int) ((Runtime.getRuntime().maxMemory() / 1024) / 8);
@@ -1560,7 +1556,7 @@ public class RichTextEditor extends LinearLayout
                         }
                         // Collection stops once the running height passes maxHeight. The rows
                         // already gathered stay in the image.
-                        if (totalHeight > maxHeight1) break;
+                        if (totalHeight > maxHeight) break;
                     }
                     /// 计算总高度后，没有超过初始高度的使用初始高度
                     if (totalHeight < ((LinearLayout) getParent()).getHeight()) {
