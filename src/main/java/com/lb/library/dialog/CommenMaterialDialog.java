@@ -73,9 +73,8 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 
 
     private void setupCustomView(Context context, CommenMaterialParams params, LinearLayout linearLayout) {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the custom view spans the width minus the
-        // 24dp side margins.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // The custom view spans the width minus the 24dp side margins.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         int i = DensityUtils.dp2px(context, 24F);
         layoutParams.leftMargin = i;
@@ -103,7 +102,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         buttonLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         // The row takes the full width at a fixed 36dp height, and every button fills that height
         // through its MATCH_PARENT layout height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
         layoutParams.topMargin = buttonMargin;
         layoutParams.bottomMargin = buttonMargin;
         linearLayout.addView(buttonLayout, layoutParams);
@@ -147,7 +146,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
                 }
             };
             negativeButton.setOnClickListener(onClickListener);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams1.rightMargin = buttonMargin;
             buttonLayout.addView(negativeButton, layoutParams1);
         }
@@ -176,7 +175,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
                 }
             };
             neutralButton.setOnClickListener(onClickListener);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams1.rightMargin = buttonMargin;
             buttonLayout.addView(neutralButton, layoutParams1);
         }
@@ -207,7 +206,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
                 }
             };
             positiveButton.setOnClickListener(onClickListener);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams1.rightMargin = buttonMargin;
             buttonLayout.addView(positiveButton, layoutParams1);
         }
@@ -222,7 +221,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         // A 1.2 multiplier with no extra spacing makes, for example, a 16px line step about 19px.
         msgView.setLineSpacing(0f, 1.2f);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         int i = DensityUtils.dp2px(context, 24F);
         layoutParams.leftMargin = i;
@@ -241,7 +240,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
         if (params.titleTypeface != null) {
             titleView.setTypeface(params.titleTypeface);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         // The 20dp gap below the title sits above the message, which itself has no top margin.
         layoutParams.bottomMargin = DensityUtils.dp2px(context, 20);

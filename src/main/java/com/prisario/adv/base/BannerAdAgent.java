@@ -79,8 +79,7 @@ public class BannerAdAgent extends BaseAd {
         // Attaches only when the view has no parent, since a view can belong to just one parent.
         if (mViewGroup != null && mAdView != null && mAdView.getParent() == null) {
             mViewGroup.removeAllViews();
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            mViewGroup.addView(mAdView, new LinearLayout.LayoutParams(-1, -2));
+            mViewGroup.addView(mAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return true;
         }
         return false;

@@ -145,8 +145,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         if (getWindow() != null) {
             mContentView.removeAllViews();
             View contentView = mGiftDialogHelper.getContentView(ScreenUtils.isLandscape(newConfig));
-            // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
-            mContentView.addView(contentView, new FrameLayout.LayoutParams(-1, -2));
+            mContentView.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams lp = window.getAttributes();

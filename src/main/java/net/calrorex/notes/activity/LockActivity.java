@@ -116,7 +116,7 @@ public class LockActivity extends BaseActivity implements View.OnClickListener, 
         reset_pwd.setOnClickListener(this);
 
         View view = getLayoutInflater().inflate(R.layout.layout_lock_titlebar, null);
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         mCustomToolbarLayout.getToolbar().addView(view, params);
         titleText = view.findViewById(R.id.lock_title_text);
         mForget = view.findViewById(R.id.lock_forget_password);

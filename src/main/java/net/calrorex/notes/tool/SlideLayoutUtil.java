@@ -65,7 +65,7 @@ public class SlideLayoutUtil {
             leftLayout = holder.itemView.findViewById(R.id.slide_root);
             menu_1=holder.itemView.findViewById(R.id.item_root_layout);
 
-            leftLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+            leftLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Replaces the display width read just above with the row's measured width, so the row
             // must already be measured or this is 0.
             screenWidth = leftLayout.getMeasuredWidth();

@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             if (layoutParams == null) {
                 // Fallback is match-parent width with zero height, then overwritten with the
                 // status bar height.
-                layoutParams = new ViewGroup.LayoutParams(-1, 0);
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             }
             layoutParams.height = ScreenUtils.getStatusHeight(this);
             viewMarginTop.setLayoutParams(layoutParams);
