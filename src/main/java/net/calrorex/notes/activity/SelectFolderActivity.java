@@ -153,16 +153,13 @@ public class SelectFolderActivity extends BaseActivity implements TextWatcher, V
     @Subscribe
     public void onRefreshData(NoteListChangedEvent noteListChangedEvent) {
         allFolders = DBManager.getInstance().queryNoteFolders();
-        folderList.clear();
-        if (clearImg.getVisibility() == View.VISIBLE && !mSearchText.equals("")) {
-            for (NoteFolder noteFolder : allFolders) {
-                if (noteFolder.getTitle().toLowerCase().contains(mSearchText.toLowerCase())) {
-                    folderList.add(noteFolder);
-                }
-            }
-        } else {
-            folderList.addAll(allFolders);
+        // In search mode the typed text is filtered again, as onTextChanged does.
+        if (clearImg.getVisibility() == View.VISIBLE) {
+            onTextChanged(mSearchText, 0, 0, 0);
+            return;
         }
+        folderList.clear();
+        folderList.addAll(allFolders);
         folderAdapter.notifyDataSetChanged();
     }
 
