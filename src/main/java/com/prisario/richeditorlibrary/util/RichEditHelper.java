@@ -565,7 +565,7 @@ public class RichEditHelper {
             baseEntity.setContent(imageEntity.path);
             baseEntity.imageEntity = imageEntity;
             /****************************没有焦点输入框的情况********************************/
-            if (richEditText == null && focusIndex == 0) {
+            if (richEditText == null) {
                 inserOtherInEnd(RICH_TEXT_IMAGE, baseEntity);
                 return;
             }
@@ -607,7 +607,7 @@ public class RichEditHelper {
                 return;
             }
 
-            if (richEditText == null && focusIndex == 0) {
+            if (richEditText == null) {
                 inserOtherInEnd(RICH_TEXT_AUDIO, baseEntity);
                 return;
             }
@@ -1257,7 +1257,7 @@ public class RichEditHelper {
      */
     public void deleteNoTextForm(int deleteIndex, boolean inputDel) {
         // deleteNoTextForm: image and audio deletions are reported first so their resources can be
-        // handled. Note that callBackListener is not null-checked in either branch.
+        // handled.
         richEditor.setTextChangeFromUser(true);
         if (!validIndex(deleteIndex)) {
             richEditor.setTextChangeFromUser(false);
@@ -1272,7 +1272,9 @@ public class RichEditHelper {
         int deleteType = datalist.get(deleteIndex).getEditType();
         if (inputDel) { /**点击删除键删除**/
             datalist.remove(deleteIndex);
-            callBackListener.updateSendMenu();
+            if (callBackListener != null) {
+                callBackListener.updateSendMenu();
+            }
             richEditor.notifyAdapterData();
             richEditor.setFocusEditText(deleteIndex, true, 0, false);
             if (contentListener != null) {
@@ -1281,7 +1283,9 @@ public class RichEditHelper {
         } else { /***点击删除按钮删除**/
             if (deleteType == RICH_TEXT_IMAGE.value() || deleteType == RICH_TEXT_AUDIO.value()) {
                 datalist.remove(deleteIndex);
-                callBackListener.updateSendMenu();
+                if (callBackListener != null) {
+                    callBackListener.updateSendMenu();
+                }
                 /**********将添加其余模块后的内容进行合并*****************/
                 int mergerPre = deleteIndex - 1;
                 /***上面一行是普通，下面一行删除了音频后也是普通，处理数据合并**/
@@ -1318,10 +1322,8 @@ public class RichEditHelper {
                 // deleted one's place, so the focus index stays within the rows.
                 richEditor.setFocusEditText(validIndex(mergerPre) && datalist.get(mergerPre).isText ? mergerPre : deleteIndex, true);
             }
-            // Only the button branch clears the user-change flag; after a backspace deletion the
-            // flag stays set.
-            richEditor.setTextChangeFromUser(false);
         }
+        richEditor.setTextChangeFromUser(false);
     }
 
     /**
@@ -1602,11 +1604,9 @@ public class RichEditHelper {
     private void setViewGravityByMiddle(String[] htmlStrSplits, String[] contentSplits, RichLayoutForm form) {
         List<BaseEntity> dataList = adapter.getRichDatas();
         int focusItemIndex = richEditor.getFocusItemIndex();
-        int focusChange = 0; //设置有改变焦点所在行
-        if (!htmlStrSplits[0].isEmpty()) {   // 如果当前有第一行内容
-            dataList.get(focusItemIndex).setContent(htmlStrSplits[0]);
-            focusChange = 1;
-        }
+        // A middle line always has a line before it; a blank one stays in the row as empty text.
+        dataList.get(focusItemIndex).setContent(htmlStrSplits[0]);
+        int focusChange = 1; //设置有改变焦点所在行
         inserRichTextLayout(focusItemIndex + focusChange, htmlStrSplits[1], RICH_TEXT_NORMAL, form, contentSplits[1]);
         if (!htmlStrSplits[2].isEmpty()) {   // 正常的插入情况
             insertRichText(focusItemIndex + focusChange + 1, htmlStrSplits[2], RICH_TEXT_NORMAL, null, contentSplits[2]);
@@ -1623,15 +1623,15 @@ public class RichEditHelper {
     }
 
     /**
-     * getSplitContent: returns {before, selected lines, after}, joined with the separator. Line
-     * numbers come from the plain text and are applied to the HTML pieces, which assumes that one
-     * "<br>" corresponds to one "\n".
+     * getSplitContent: returns {before, selected lines, after}, joined with the separator. "\n"
+     * splits the plain text and "<br>" the HTML; line numbers come from the plain text, which
+     * assumes that one "<br>" corresponds to one "\n".
      */
     private String[] getSplitContent(String splitSymbls) {
         RichEditText currentEdit = richEditor.getFocusEditText();
         String editString = currentEdit.getText().toString();
         String htmlContent = currentEdit.getHtmlStrText();
-        List<String> contentSplits = new ArrayList<String>(Arrays.asList(htmlContent.split(splitSymbls, -1)));
+        List<String> contentSplits = new ArrayList<String>(Arrays.asList(("\n".equals(splitSymbls) ? editString : htmlContent).split(splitSymbls, -1)));
         int line = getCursorLineByCal(editString, currentEdit.getSelectionStart());
         int lineEnd = getCursorLineByCal(editString, currentEdit.getSelectionEnd());
         LogUtils.i("", "line:" + line + ",lineEnd:" + lineEnd);
@@ -1815,7 +1815,7 @@ public class RichEditHelper {
                 if (TextUtils.isEmpty(preContent)) {
                     adapter.getRichDatas().remove(focusIndex);
                 } else {
-                    limitBeforeTextChange(currentEdit, removeSecondEndEnter(preContent), false);
+                    limitBeforeTextChange(currentEdit, removeSecondEndEnter(preContent), true);
                     BaseEntity beforEntity = adapter.getRichDatas().get(focusIndex);
                     beforEntity.setContent(currentEdit.getHtmlStrText());
                     beforEntity.setContentValue(currentEdit.getText().toString());

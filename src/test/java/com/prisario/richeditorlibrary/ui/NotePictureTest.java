@@ -14,18 +14,27 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kevin.richedittext.DataImageView;
+import com.kevin.richedittext.edit.RichEditText;
+import com.prisario.richeditorlibrary.entity.BaseEntity;
+import com.prisario.richeditorlibrary.entity.RichTextForm;
+import com.prisario.richeditorlibrary.util.RichUtils;
 
 import net.calrorex.notes.activity.MainActivity;
+import net.calrorex.notes.database.DBManager;
+import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.tool.PreferenceUtil;
 import net.calrorex.notes.ui.NoteEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import tool.notepad.notes.notebooks.R;
@@ -101,5 +111,55 @@ public class NotePictureTest {
         idle();
         assertTrue(viewer.isFinishing());
         assertNull(find(editor.getWindow().getDecorView(), DataImageView.class));
+
+        // What is typed after the deletion is kept.
+        RichEditText text = find(editor.getWindow().getDecorView(), RichEditText.class);
+        text.requestFocus();
+        text.getText().append("Caption");
+        idle();
+        editor.onBackPressed();
+        assertTrue(DBManager.getInstance().queryAllNotes().get(0).getContent().contains("Caption"));
+    }
+
+    @Test
+    public void aPictureGoesInWhileAnAudioRowHoldsTheCursor() throws Exception {
+        BaseEntity audio = new BaseEntity(RichTextForm.RICH_TEXT_AUDIO);
+        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "talk.amr");
+        try (FileOutputStream out = new FileOutputStream(sound)) {
+            out.write(new byte[64]);
+        }
+        audio.setContent(sound.getPath());
+        audio.audioEntity.duration = 1000;
+        BaseEntity intro = new BaseEntity(RichTextForm.RICH_TEXT_NORMAL);
+        intro.setContent("intro");
+        Note note = Note.createEmptyNote(PreferenceUtil.getDefaultFolderId(RuntimeEnvironment.getApplication()));
+        note.setTitle("Talk");
+        note.setContent(RichUtils.transformToJson(Arrays.asList(intro, audio)));
+        DBManager.getInstance().insertNote(note);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        intent.setAction("android.intent.action.INSERT_OR_EDIT");
+        intent.putExtra("KEY_NOTE_ID", note.getId());
+        NoteEditActivity editor = Robolectric.buildActivity(NoteEditActivity.class, intent).setup().get();
+        idle();
+        View rows = editor.findViewById(R.id.rich_edit_recycle);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1600);
+        editor.findViewById(R.id.et_virtual).requestFocus();
+        editor.findViewById(R.id.et_virtual).performClick();
+        idle();
+        File picked = new File(editor.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.findViewById(R.id.edit_picture).performClick();
+        idle();
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 1, 1);
+        idle();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        assertNotNull("no image row", find(editor.getWindow().getDecorView(), DataImageView.class));
     }
 }

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import com.kevin.richedittext.edit.RichEditText;
 import com.prisario.richeditorlibrary.RichTextEditor;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
+import com.prisario.richeditorlibrary.entity.RichLayoutForm;
 import com.prisario.richeditorlibrary.entity.RichTextForm;
 import com.prisario.richeditorlibrary.util.NoteBgType;
 import com.prisario.richeditorlibrary.util.RichUtils;
@@ -160,6 +161,38 @@ public class NoteEditorTest {
         assertEquals(2, rich.getmDatas().size());
         assertEquals("intro<br>milk", rich.getmDatas().get(0).getContent());
         assertEquals("bread", rich.getmDatas().get(1).getContent());
+    }
+
+    @Test
+    public void aLineCentredOrIndentedInARowOfLinesGetsARowOfItsOwn() {
+        Note note = insert("Lines", row(RichTextForm.RICH_TEXT_NORMAL, "<br>two<br>three"),
+                row(RichTextForm.RICH_TEXT_CHECK, "milk"), row(RichTextForm.RICH_TEXT_NORMAL, "<b>four</b><br>five<br>six"));
+        NoteEditActivity editor = open(editIntent(note.getId())).get();
+        List<BaseEntity> rows = ((RichTextEditor) ((ViewGroup) editor.findViewById(R.id.note_editor_parent)).getChildAt(0)).getmDatas();
+        editor.findViewById(R.id.edit_text_style).performClick();
+
+        // The middle line, below a blank one, is centred.
+        RichEditText first = rowEdit(editor, 0);
+        first.requestFocus();
+        first.setSelection(2);
+        editor.findViewById(R.id.edit_gravity_center).performClick();
+        idle();
+        assertEquals(5, rows.size());
+        assertEquals("", rows.get(0).getContent());
+        assertEquals("two", rows.get(1).getContent());
+        assertEquals("two", rows.get(1).getContentValue());
+        assertEquals(RichLayoutForm.RICH_LAYOUT_MIDDLE.value(), rows.get(1).getRichLayoutForm());
+        assertEquals("three", rows.get(2).getContentValue());
+
+        // The last line is indented; the lines above it keep their markup.
+        RichEditText last = rowEdit(editor, 4);
+        last.requestFocus();
+        last.setSelection(last.length());
+        editor.findViewById(R.id.edit_indent).performClick();
+        idle();
+        assertEquals("<b>four</b><br>five", rows.get(4).getContent());
+        assertEquals("six", rows.get(5).getContent());
+        assertEquals(1, rows.get(5).getIndentCount());
     }
 
     @Test
