@@ -119,6 +119,13 @@ public class WelcomeActivity extends BaseActivity {
         handler.sendEmptyMessageDelayed(0, 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay runs out shows nothing after it.
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
     /**
      * SDK and statistics initialisation happens only here, that is after the privacy policy was
      * accepted and permission checks passed. MainActivity starts after the entry interstitial
