@@ -142,8 +142,8 @@ public class DBVersion4 extends DBVersion3{
      * {@link DBManager#REPEAT_TYPE}，
      * */
     private static  Note fillNoteFromCursor(Cursor c){
-        // Reads positional columns 0 to 17 only; favorite_note (18) and custom_path (19) are
-        // selected but not copied into the note.
+        // Reads positional columns 0 to 18; custom_path (19) is selected but not copied into the
+        // note.
         Note note=new Note();
         note.setId(c.getLong(0));
         note.setFolderId(c.getLong(1));
@@ -165,6 +165,7 @@ public class DBVersion4 extends DBVersion3{
         note.setRepeatType(c.getInt(16));
         // Index 17 is custom_sort in the query, so the sort value lands in showType.
         note.setShowType(c.getInt(17));
+        note.setFavorite(c.getInt(18) == 1);
         return note;
     }
     @Override

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.lb.library.executor.ExecutorFactory;
 import com.prisario.richeditorlibrary.entity.BaseEntity;
 import com.prisario.richeditorlibrary.util.RichUtils;
 
@@ -20,8 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.calrorex.notes.entity.Note;
+import net.calrorex.notes.model.backup.BackupListener;
+import net.calrorex.notes.model.backup.BackupManager;
+import net.calrorex.notes.tool.ConstantPath;
 import net.calrorex.notes.tool.AppBus;
 import net.calrorex.notes.tool.PreferenceUtil;
 
@@ -49,7 +56,7 @@ public class DatabaseUpgradeTest {
     }
 
     @Test
-    public void aVersion3DatabaseKeepsItsNotes() {
+    public void aVersion3DatabaseKeepsItsNotes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = context.getDatabasePath("note.db");
         file.getParentFile().mkdirs();
@@ -59,7 +66,7 @@ public class DatabaseUpgradeTest {
         new DBVersion3().createWidgetsTable(old);
         new DBVersion3().createFolderCoverTable(old);
         old.execSQL("INSERT INTO notes_folder (title, created_date, modified_date, sorting_time) VALUES ('Home', 1, 1, 1)");
-        old.execSQL("INSERT INTO notes (folder_id, title, content, created_date, modified_date) VALUES (1, 'Shopping', 'Buy milk<br>Call mom', 1000, 2000)");
+        old.execSQL("INSERT INTO notes (folder_id, title, content, created_date, modified_date, favorite_note) VALUES (1, 'Shopping', 'Buy milk<br>Call mom', 1000, 2000, 1)");
         old.setVersion(3);
         old.close();
 
@@ -81,5 +88,26 @@ public class DatabaseUpgradeTest {
         assertEquals("Buy milk", rows.get(0).getContent());
         assertTrue(rows.size() >= 2);
         assertEquals("Call mom", rows.get(1).getContent());
+
+        // The backup made before the upgrade, once written, brings the favourite back.
+        CountDownLatch written = new CountDownLatch(1);
+        ExecutorFactory.single().execute(written::countDown);
+        assertTrue(written.await(10, TimeUnit.SECONDS));
+        File[] backups = new File(ConstantPath.getBackPathParent()).listFiles();
+        DBManager.getInstance().deleteNote(notes.get(0));
+        BackupManager.executeRecoveryOperation(new BackupListener() {
+            public void onBegin() {
+            }
+
+            public void onEnd() {
+            }
+
+            public void onError() {
+            }
+
+            public void onProgress(int persent) {
+            }
+        }, Uri.fromFile(backups[0]));
+        assertTrue(DBManager.getInstance().queryAllNotes().get(0).isFavorite());
     }
 }

@@ -79,8 +79,8 @@ public class BackupVersion2 implements IBackupHelper {
   }
 
   /**
-   * All inserts share one transaction; any exception is swallowed and leaves the transaction
-   * unmarked, so nothing is committed and the caller sees no error.
+   * All inserts share one transaction; any exception leaves the transaction unmarked, so nothing
+   * is committed, and reaches the caller, so the restore reports a failure.
    */
   private void insertDataToDatabase(List<NoteFolder> folders, List<Note> notes,
       boolean bool/* 是否调用 BackupDataUpdate.modifyBackupVersion 更新便签 */) {
@@ -182,6 +182,7 @@ public class BackupVersion2 implements IBackupHelper {
       if (L.isDebug) {
         e.printStackTrace();
       }
+      throw new RuntimeException(e);
     } finally {
       DBUtil.endTransaction(db);
       DBManager.getInstance().closeDatabase();
