@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Full-screen gift page shown in place of an interstitial that did not load. Its listener hears
- * onAdOpened when the page shows and onAdClosed once when it goes away.
+ * onAdOpened when the page shows and onAdClosed once when it goes away, not when it is recreated.
  */
 public class GiftDisplayActivity extends Activity {
     private static final String KEY_GIFT = "KEY_GIFT";
@@ -62,7 +62,7 @@ public class GiftDisplayActivity extends Activity {
         BaseGiftActivityHelper helper = BaseGiftActivityHelper.create(entity);
         setContentView(helper.getLayoutId());
         helper.bindView(this, entity);
-        if (mOnAdListener != null) {
+        if (mOnAdListener != null && savedInstanceState == null) {
             mOnAdListener.onAdOpened();
         }
     }
@@ -75,6 +75,11 @@ public class GiftDisplayActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A page recreated for a configuration change takes the listener back under its key.
+        if (isChangingConfigurations() && mOnAdListener != null) {
+            LISTENER_HOLDER.put(getIntent().getStringExtra(KEY_LISTENER), mOnAdListener);
+            mOnAdListener = null;
+        }
         notifyClosed();
         super.onDestroy();
     }
