@@ -16,4 +16,10 @@ public interface PrivacyPolicyListener {
      * 同意隐私权政策
      */
     void onAgree();
+
+    /**
+     * 拒绝隐私权政策
+     */
+    default void onRefuse() {
+    }
 }

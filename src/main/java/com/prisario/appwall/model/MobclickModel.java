@@ -13,4 +13,7 @@ public class MobclickModel {
 
     public static void submitClickApp(Context context, String clickPackageName, int pos) {
     }
+
+    public static void submitRequestResult(Context context, String url, boolean succeed) {
+    }
 }

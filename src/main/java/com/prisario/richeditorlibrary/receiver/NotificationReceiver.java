@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.WorkManager;
+
 import com.prisario.richeditorlibrary.model.workmanager.ReminderWork;
 
 import java.lang.reflect.Method;
@@ -45,6 +47,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             collapseStatusBar(context);
             long noteId = intent.getLongExtra("noteId", 0);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) noteId);
+            // The job queued for the next repeat is dropped, as the snoozed time queues its own.
+            WorkManager.getInstance(context.getApplicationContext()).cancelAllWorkByTag(noteId + "");
             // 10 * 60 * 1000 = 600000 ms, ten minutes after the tap.
             ReminderWork.updateAlertDate(context, noteId, System.currentTimeMillis() + 10 * 60 * 1000);
             NoteManager.getInstance().refreshAll();
