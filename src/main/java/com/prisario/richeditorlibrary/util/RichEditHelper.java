@@ -1595,6 +1595,7 @@ public class RichEditHelper {
             if (htmlStrSplits[1] != null && !htmlStrSplits[1].isEmpty()) {
                 dataList.get(focusItemIndex).setContent(htmlStrSplits[1]);
                 dataList.get(focusItemIndex).setContentValue(contentSplits[1]);
+                dataList.get(focusItemIndex).setRichLayoutForm(form.value());
             }
         }
         richEditor.notifyAdapterData();

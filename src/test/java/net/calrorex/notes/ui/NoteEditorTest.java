@@ -166,7 +166,8 @@ public class NoteEditorTest {
     @Test
     public void aLineCentredOrIndentedInARowOfLinesGetsARowOfItsOwn() {
         Note note = insert("Lines", row(RichTextForm.RICH_TEXT_NORMAL, "<br>two<br>three"),
-                row(RichTextForm.RICH_TEXT_CHECK, "milk"), row(RichTextForm.RICH_TEXT_NORMAL, "<b>four</b><br>five<br>six"));
+                row(RichTextForm.RICH_TEXT_CHECK, "milk"), row(RichTextForm.RICH_TEXT_NORMAL, "<b>four</b><br>five<br>six"),
+                row(RichTextForm.RICH_TEXT_CHECK, "eggs"), row(RichTextForm.RICH_TEXT_NORMAL, "<br>seven"));
         NoteEditActivity editor = open(editIntent(note.getId())).get();
         List<BaseEntity> rows = ((RichTextEditor) ((ViewGroup) editor.findViewById(R.id.note_editor_parent)).getChildAt(0)).getmDatas();
         editor.findViewById(R.id.edit_text_style).performClick();
@@ -177,7 +178,7 @@ public class NoteEditorTest {
         first.setSelection(2);
         editor.findViewById(R.id.edit_gravity_center).performClick();
         idle();
-        assertEquals(5, rows.size());
+        assertEquals(7, rows.size());
         assertEquals("", rows.get(0).getContent());
         assertEquals("two", rows.get(1).getContent());
         assertEquals("two", rows.get(1).getContentValue());
@@ -193,6 +194,15 @@ public class NoteEditorTest {
         assertEquals("<b>four</b><br>five", rows.get(4).getContent());
         assertEquals("six", rows.get(5).getContent());
         assertEquals(1, rows.get(5).getIndentCount());
+
+        // The last line, below a blank one, goes to the right.
+        RichEditText seven = rowEdit(editor, 7);
+        seven.requestFocus();
+        seven.setSelection(seven.length());
+        editor.findViewById(R.id.edit_gravity_right).performClick();
+        idle();
+        assertEquals("seven", rows.get(7).getContent());
+        assertEquals(RichLayoutForm.RICH_LAYOUT_RIGHT.value(), rows.get(7).getRichLayoutForm());
     }
 
     @Test
